@@ -1,0 +1,64 @@
+package app.ui.group;
+
+import app.adapters.GroupAdapter;
+import app.adapters.ItemViewHolder;
+
+import br.com.bradafen.FrameworkApp;
+import br.com.bradafen.model.ws.Item;
+import br.com.mtmtecnologia.mobilex.marista.paciente.R;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+/**
+ * Toggles an item's favorite state in the icon, in the item and in the local store.
+ */
+public final class FavoriteToggleListener implements GroupAdapter.ItemClickListener {
+    private final GroupView groupView;
+
+    public FavoriteToggleListener(GroupView_ groupView) {
+        super();
+        this.groupView = groupView;
+    }
+
+    @Override // GroupAdapter.ItemClickListener
+    public final void onItemClick(Item dto, ItemViewHolder colorViewHolder) {
+        // With no open realm the tap is ignored entirely, so icon and flag stay in sync with the
+        // store.
+        if (this.groupView.realm == null)
+            return;
+
+        Realm r = this.groupView.realm;
+        if (!r.isClosed()) {
+            if (dto.getIsFavorite()) {
+                colorViewHolder.favoriteIcon.setText(this.groupView.getContext().getString(R.string.icon_star_empty));
+                colorViewHolder.favoriteIcon.setTextColor(this.groupView.getResources().getColor(R.color.cinza_inativo));
+                dto.setIsFavorite(false);
+                r.a();
+                RealmQuery<Item> realmQuery = r.Z(Item.class);
+                // Removal matches on the item's stored userId, not on the current user.
+                realmQuery.f("id", dto.getId());
+                realmQuery.f("userId", dto.getUserId());
+                realmQuery.g().c();
+            } else {
+                colorViewHolder.favoriteIcon.setText(this.groupView.getContext().getString(R.string.icon_star_full));
+                colorViewHolder.favoriteIcon.setTextColor(this.groupView.getResources().getColor(R.color.favorite_yellow));
+                dto.setIsFavorite(true);
+                // These three fields are the keys loadFavorites queries on (tipoObjeto, userId,
+                // companyId). A favorite saved without them would not be found on reload.
+                dto.setUserId(FrameworkApp.getUserId());
+                dto.setTipoObjeto(this.groupView.objectType);
+                String companyId = "";
+                try {
+                    companyId = FrameworkApp.currentCompany.getCompanyId();
+                } catch (Exception exception) {
+
+                }
+                dto.setCompanyId(companyId);
+                r.a();
+                r.L(dto);
+            }
+            r.g();
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package br.com.bradafen.forms;
+
+import android.content.Intent;
+
+import br.com.bradafen.FrameworkApp;
+import br.com.bradafen.gui.AlarmService;
+import br.com.bradafen.gui.MainMenuActivity;
+import br.com.bradafen.model.CompanyInfo;
+import br.com.mtmtecnologia.mobilex.marista.paciente.R;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.journeyapps.barcodescanner.CaptureManager;
+import com.journeyapps.barcodescanner.a_2;
+import com.opentok.android.DefaultAudioDevice;
+import com.opentok.android.DefaultAudioDevice$4;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import fragments.ContentListFragment;
+import fragments.ProfileFragment;
+
+import tasks.RepeatingTask;
+
+import ui.PushRegistrationListener;
+
+public final class DelayedTask implements Runnable {
+
+    public final Object f;
+    public final int kind;
+
+    public DelayedTask(Object obj, int kind) {
+        this.kind = kind;
+        this.f = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                SimpleSelectFormView.updateSelection((SimpleSelectFormView) this.f);
+                return;
+            case 1:
+                AlarmService alarmService = (AlarmService) this.f;
+                alarmService.stopped = true;
+                alarmService.onDestroy();
+                return;
+            case 2:
+                MainMenuActivity mainMenuActivity = (MainMenuActivity) this.f;
+                CompanyInfo companyInfo = MainMenuActivity.companyInfo;
+                mainMenuActivity.getClass();
+                try {
+                    MainMenuActivity.requestCode = 6179;
+                    mainMenuActivity.webService.setRequestCode(6179);
+                    // Register for push again if never answered or the push registration belongs to another user
+                    if (!mainMenuActivity.prefs.isRespondeuNotificacoes() || !mainMenuActivity.prefs.getUserIdRegPush().equals(mainMenuActivity.prefs.getUserId())) {
+                        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new PushRegistrationListener(mainMenuActivity));
+                    }
+                    return;
+                } catch (Exception e) {
+                    e.getMessage();
+                    return;
+                }
+            case 3:
+                ContentListFragment contentListFragment = (ContentListFragment) this.f;
+                contentListFragment.messageView.setText(R.string.msg_nenhum_conteudo);
+                contentListFragment.messageView.setVisibility(8);
+                return;
+            case 4:
+                ProfileFragment profileFragment = (ProfileFragment) this.f;
+                CircleImageView circleImageView = ProfileFragment.profileImage;
+                profileFragment.getClass();
+                FrameworkApp.currentRequest = FrameworkApp.requestManager.submit(profileFragment.getActivity(), profileFragment.request, FrameworkApp.currentRequest, null);
+                return;
+            case 5:
+                a_2.a(((a_2.c) this.f).this$0);
+                return;
+            case 6:
+                CaptureManager captureManager = (CaptureManager) this.f;
+                captureManager.getClass();
+                Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+                intent.putExtra("TIMEOUT", true);
+                captureManager.a.setResult(0, intent);
+                captureManager.a();
+                return;
+            case 7:
+                RepeatingTask repeatingTask = ((RepeatingTask.Trigger) this.f).this$0;
+                repeatingTask.pending = false;
+                repeatingTask.schedule();
+                return;
+            case 8:
+                DefaultAudioDevice.a((DefaultAudioDevice) this.f);
+                return;
+            default:
+                DefaultAudioDevice$4.a((DefaultAudioDevice$4) this.f);
+                return;
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package br.com.bradafen.forms;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.util.Base64;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import br.com.bradafen.framework.utils.Utils;
+import br.com.bradafen.gui.PhotoPickerActivity;
+import br.com.bradafen.gui.RootCheckActivity;
+import br.com.bradafen.gui.ScannerActivity;
+import br.com.bradafen.gui.WebViewScreen;
+import br.com.mtmtecnologia.mobilex.marista.paciente.R;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.integrity.IntegrityTokenResponse;
+import com.nimbusds.jose.JWEObject;
+import com.nimbusds.jose.JWSObject;
+
+import events.EventSource;
+
+import integrity.IntegrityCallback;
+
+import json.JsonObject;
+
+import refresh.RefreshLayout;
+
+import scan.ScanResult;
+
+// Shared callback object; kind selects which target handles the call
+public final class ResultCallbackDispatcher implements ActivityResultCallback, EventSource.Listener, OnSuccessListener, RefreshLayout.Listener {
+
+    public final Object f;
+    public final int kind;
+
+    public ResultCallbackDispatcher(Object obj, int kind) {
+        this.kind = kind;
+        this.f = obj;
+    }
+
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
+        switch (this.kind) {
+            case 0:
+                BarcodeFormView.onScanResult((BarcodeFormView) this.f, (ScanResult) obj);
+                return;
+            case 1:
+                PhotoPickerActivity activity = (PhotoPickerActivity) this.f;
+                if (((Boolean) obj).booleanValue()) {
+                    Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                    intent.setType("image/*");
+                    activity.startActivityForResult(intent, 3);
+                    return;
+                }
+                Utils.errorMessage(activity, "settings", activity.getString(R.string.msg_erro), activity.getString(R.string.msg_permissoes_negadas_download), activity.getString(R.string.bt_ok), activity.getString(R.string.bt_permissoes), true);
+                return;
+            default:
+                ScannerActivity scannerActivity = (ScannerActivity) this.f;
+                ScanResult scanResult = (ScanResult) obj;
+                NotificationManager notificationManager = ScannerActivity.notificationManager;
+                scannerActivity.getClass();
+                String str = scanResult.contents;
+                if (str == null) {
+                    Toast.makeText(scannerActivity, "Cancelado", 1).show();
+                    return;
+                } else {
+                    scannerActivity.handleScanResult(str);
+                    return;
+                }
+        }
+    }
+
+    // Reads the Play Integrity verdict and flags devices that fail the device integrity check
+    @Override // com.google.android.gms.tasks.OnSuccessListener
+    public final void onSuccess(Object obj) {
+        IntegrityTokenResponse integrityTokenResponse = (IntegrityTokenResponse) obj;
+        IntegrityCallback callback = (IntegrityCallback) this.f;
+        String token = integrityTokenResponse.token();
+        JWEObject jweObject = null;
+        try {
+            jweObject = JWEObject.parse(token);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (jweObject != null) {
+            String payload = jweObject.getPayload().toString();
+            JWSObject jwsObject = null;
+            try {
+                jwsObject = JWSObject.parse(payload);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (jwsObject != null) {
+                try {
+                    JsonObject json = new JsonObject(new String(Base64.decode(jwsObject.getPayload().toString(), 0)));
+                    if (!Boolean.parseBoolean(json.getString("deviceIntegrity"))) {
+                        ((RootCheckActivity.IntegrityHandler) callback).this$0.showRootMessage();
+                    } else {
+                        ((RootCheckActivity) ((RootCheckActivity.IntegrityHandler) callback).this$0).prefs.setRootedVerified(true);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override // refresh.RefreshLayout.Listener
+    public final void onRefresh() {
+        ((WebViewScreen) this.f).webView.reload();
+    }
+}
