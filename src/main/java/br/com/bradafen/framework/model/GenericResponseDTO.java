@@ -1,0 +1,6 @@
+package br.com.bradafen.framework.model;
+
+public class GenericResponseDTO {
+
+    public String message;
+}
