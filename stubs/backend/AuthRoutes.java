@@ -28,6 +28,11 @@ final class AuthRoutes {
                 if (user == null) {
                     return BackendServer.reply(401, tokenError("Sessão expirada"));
                 }
+            } else if (grant.equals("authorization_code")) {
+                user = SignInRoutes.govBrUser(server, request.form.getOrDefault("code", ""));
+                if (user == null) {
+                    return BackendServer.reply(400, tokenError("Código de autorização inválido"));
+                }
             } else if (grant.equals("device") && !request.form.getOrDefault("device_id", "").isEmpty()) {
                 user = new JsonObject();
                 user.addProperty("deviceId", request.form.get("device_id"));

@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,6 +83,17 @@ public class ActivityInjector {
         form.put("mnemonico", mnemonico);
         form.put("refresh_token", refreshToken);
         send("POST", "oauth/token", form, true, AutenticacaoResponseGenericDTO.class, AutenticacaoResponseGenericDTO.class);
+    }
+
+    public void loginGovBr(String code) {
+        Map<String, String> form = new HashMap<>();
+        form.put("grant_type", "authorization_code");
+        form.put("code", code);
+        send("POST", "oauth/token", form, true, AutenticacaoResponseGenericDTO.class, AutenticacaoResponseGenericDTO.class);
+    }
+
+    public void recoverPassword(String email) {
+        send("POST", "usuarios/recuperar-senha", Collections.singletonMap("email", email), false, GenericResponseDTO.class, ErrorMessageDTO.class);
     }
 
     public void requestDeviceToken() {

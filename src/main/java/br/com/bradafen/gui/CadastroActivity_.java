@@ -50,7 +50,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import listeners.EditProfileClickListener;
-import service.ActivityInjector;
+import services.ActivityInjector;
 import views.HeaderView;
 import views.LoadingView;
 

@@ -144,8 +144,8 @@ public class GovBrAuthActivity extends BaseActivity {
         nonce = "" + new SecureRandom().nextInt(Integer.MAX_VALUE);
 
         try {
-            authUrl += "response_type=code&client_id=" + "" + "&scope=openid+email+phone+profile" +
-                    "&redirect_uri=" + URLEncoder.encode("", StandardCharsets.UTF_8.toString()) + "&nonce=" + nonce;
+            authUrl += "response_type=code&client_id=" + getString(R.string.govbr_client_id) + "&scope=openid+email+phone+profile" +
+                    "&redirect_uri=" + URLEncoder.encode(getString(R.string.govbr_redirect_uri), StandardCharsets.UTF_8.toString()) + "&nonce=" + nonce;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public class GovBrAuthActivity extends BaseActivity {
 
             // Requests to the redirect host are handled here. With a code, the result goes back to
             // the caller. Otherwise the authorization page loads again.
-            if (request.getUrl().getHost().equals(URI.create("").getHost())) {
+            if (request.getUrl().getHost().equals(URI.create(getString(R.string.govbr_redirect_uri)).getHost())) {
 
                 if (request.getUrl().toString().contains("code=")) {
 

@@ -22,7 +22,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import injection.ActivityInjector;
+import services.ActivityInjector;
 import views.HeaderView;
 import views.LoadingView;
 

@@ -3,7 +3,6 @@ package br.com.bradafen.gui;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.framework.utils.Utils;
@@ -21,14 +20,12 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import base.BaseButtonActivity;
-
 /**
- * Screen built on BaseButtonActivity with two buttons. The right one opens an email compose with a
+ * Screen built on RecommendActivity with two buttons. The right one opens an email compose with a
  * fixed message; the left one closes the screen.
  */
 public final class HabilitarPushActivity_
-    extends BaseButtonActivity
+    extends RecommendActivity
     implements BeanHolder, HasViews, OnViewChangedListener
 {
 
@@ -87,9 +84,9 @@ public final class HabilitarPushActivity_
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        ImageView imageView = ((ImageView) hasViews.internalFindViewById(R.id.img_logo));
-        TextViewPlus pg_titulo = ((TextViewPlus) hasViews.internalFindViewById(R.id.pg_titulo));
-        TextViewPlus pg_conteudo = ((TextViewPlus) hasViews.internalFindViewById(R.id.pg_conteudo));
+        logoText = ((TextViewPlus) hasViews.internalFindViewById(R.id.img_logo));
+        titleText = ((TextViewPlus) hasViews.internalFindViewById(R.id.pg_title));
+        contentText = ((TextViewPlus) hasViews.internalFindViewById(R.id.pg_conteudo));
         // rightButton and leftButton are inherited fields. Binding them here lets the base class
         // reach the same views after baseInit.
         rightButton = ((ButtonPlus) hasViews.internalFindViewById(R.id.bt_direito));
@@ -120,8 +117,8 @@ public final class HabilitarPushActivity_
             }
             );
         }
-        // Only baseInit runs after binding; unlike the other screens, there is no init call here.
         baseInit();
+        init();
     }
 
     @SuppressWarnings("unchecked")

@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements ConnectionHandler {
         } else if (requestCode == 46178 && resultCode == RESULT_OK && data != null) {
             showLoading(true);
             activityInjector.setHandler(this);
-            activityInjector.login("", "", "authorization_code", "", data.getStringExtra("code"));
+            activityInjector.loginGovBr(data.getStringExtra("code"));
         }
     }
 }

@@ -29,8 +29,8 @@ import br.com.bradafen.widgets.TextViewPlus;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import components.LoadingView;
-import controller.ActivityInjector;
+import views.LoadingView;
+import services.ActivityInjector;
 
 import java.util.HashMap;
 

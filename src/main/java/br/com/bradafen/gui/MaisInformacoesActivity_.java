@@ -11,8 +11,8 @@ import br.com.bradafen.model.prefs.AppPrefsCripto_;
 import br.com.bradafen.model.prefs.UserPrefs_;
 import br.com.bradafen.widgets.TextViewPlus;
 
-import components.HeaderView;
-import controller.ActivityInjector;
+import views.HeaderView;
+import services.ActivityInjector;
 
 import java.util.HashMap;
 
