@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,6 +114,14 @@ public class ActivityInjector {
 
     public void listLocais(Context context, HashMap<String, String> hashes, String accessToken) {
         send("POST", "locais", hashes, false, new TypeToken<ArrayList<ListaLocaisResponseDTO>>() {}.getType(), ErrorMessageDTO.class);
+    }
+
+    public void addLocal(String code) {
+        send("POST", "locais/adicionar", Collections.singletonMap("code", code), true, HashMap.class, ErrorMessageDTO.class);
+    }
+
+    public void deleteAccount(String userId, String password) {
+        send("POST", "usuarios/" + userId + "/excluir", Collections.singletonMap("password", password), true, HashMap.class, AutenticacaoResponseGenericDTO.class);
     }
 
     /**

@@ -25,7 +25,10 @@ import br.com.bradafen.model.prefs.EndPointPrefsCripto_;
 import br.com.bradafen.model.realmobjects.AppInfoRealm;
 import br.com.bradafen.model.ws.AutenticacaoResponseGenericDTO;
 import br.com.bradafen.model.ws.DadosUsuarioResponseDTO;
+import br.com.bradafen.model.ws.ListagemResponseGenericDTO;
+import br.com.bradafen.model.ws.RegistrarLoginLocalResponseDTO;
 import br.com.bradafen.model.ws.contents.ActionDTO;
+import br.com.mtmtecnologia.mobilex.marista.paciente.R;
 import io.realm.Realm;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -166,6 +169,32 @@ public class FrameworkApp extends Application {
         if (MainMenuActivity.companyInfo != null && MainMenuActivity.companyInfo.getTermsOfUse() != null) {
             new TermoDeUsoActivity_.IntentBuilder(activity).url(MainMenuActivity.companyInfo.getTermsOfUse().url).start();
         }
+    }
+
+    /**
+     * 206: only part of the locales came; they are handled as a full reply and the user is told.
+     */
+    public static void handlePartialContent(Activity activity, Object result) {
+        MainMenuActivity menu = (MainMenuActivity) activity;
+        menu.onConnectionSuccess(MainMenuActivity.requestCode, 200, result);
+        menu.showSnackbar(activity.getString(R.string.msg_menu_parcial));
+    }
+
+    /**
+     * 202: a listing replaces the menu of the current locale on the home page.
+     */
+    public void openListing(Object listing, Activity activity, boolean keepPage) {
+        MainMenuActivity menu = (MainMenuActivity) activity;
+        menu.menuLocales.get(0).setMenu((ListagemResponseGenericDTO) listing);
+        menu.buildPages();
+    }
+
+    /**
+     * Keeps the access token of a login registered at a locale.
+     */
+    public void registerLocalLogin(Object result) {
+        RegistrarLoginLocalResponseDTO login = (RegistrarLoginLocalResponseDTO) result;
+        AppPrefsCripto_.getInstance_(this, null).put("localLogin_" + login.appCompanyId, login.accessToken);
     }
 
     public static class CurrentCompany {

@@ -99,7 +99,7 @@ import fragments.CompanyState;
 import fragments.GroupFragment;
 import fragments.MenuFragment;
 import fragments.MessagesFragment;
-import loading.LoadingView;
+import views.LoadingView;
 import mainmenu.ClickHandler;
 import mainmenu.Navigator;
 import mainmenu.PushBadgeReceiver;
@@ -145,8 +145,8 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
     public int publishLevel;
     public View selectedTab;
     public Snackbar snackbar;
-    public v4.a_2.a_3 callReceivedListener;
-    public v4.a_2.a_3 connectListener;
+    public io.socket.emitter.Emitter.Listener callReceivedListener;
+    public io.socket.emitter.Emitter.Listener connectListener;
     @Extra
     public boolean isRestart;
     public AlertDialog deleteAccountDialog;
@@ -281,11 +281,13 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
         IntentFilter pushBadgeReceiverIntentFilter = new IntentFilter();
         pushBadgeReceiverIntentFilter.addAction("com.push_badge.action");
         pushBadgeReceiver = new PushBadgeReceiver(activity);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(pushBadgeReceiver, pushBadgeReceiverIntentFilter, RECEIVER_NOT_EXPORTED); else
         registerReceiver(pushBadgeReceiver, pushBadgeReceiverIntentFilter);
 
         IntentFilter changeLocalReceiverIntentFilter = new IntentFilter();
         changeLocalReceiverIntentFilter.addAction("change_local");
         changeLocalReceiver = new LoadFormReceiver(activity);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(changeLocalReceiver, changeLocalReceiverIntentFilter, RECEIVER_NOT_EXPORTED); else
         registerReceiver(changeLocalReceiver, changeLocalReceiverIntentFilter);
 
         refreshLocalesTab();
@@ -309,9 +311,9 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
         try {
 
-            callReceivedListener = new v4.a_2.a_3() {
+            callReceivedListener = new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public final void a(final Object... args) {
+                public final void call(final Object... args) {
 
                     // Both listeners switch to the UI thread before touching fields or views.
                     runOnUiThread(new Runnable() {
@@ -319,14 +321,14 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                         public final void run() {
                             // Incoming calls are ignored while a call is in progress.
                             if (!inCall) {
-                                v7.c_2 data = (v7.c_2) args[0];
+                                org.json.JSONObject data = (org.json.JSONObject) args[0];
                                 try {
                                     sessionToken = data.getString("sessionToken");
                                     sessionId = data.getString("sessionId");
 
                                     showCallReceivedMessage(sessionId, sessionToken);
 
-                                } catch (v7.b_2 e) {
+                                } catch (org.json.JSONException e) {
 
                                 }
                             }
@@ -336,29 +338,29 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                 }
             };
 
-            connectListener = new v4.a_2.a_3() {
+            connectListener = new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public final void a(Object... args) {
+                public final void call(Object... args) {
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            v7.c_2 data = new v7.c_2();
+                            org.json.JSONObject data = new org.json.JSONObject();
                             try {
                                 data.put("userId", FrameworkApp.getSocketUserId());
-                            } catch (v7.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                             }
-                            app.getSocket().a("register", data);
+                            app.getSocket().emit("register", data);
                         }
                     });
                 }
             };
 
-            app.getSocket().c("callReceived", callReceivedListener);
-            app.getSocket().c("connect", connectListener);
-            b5.l_2 socket = app.getSocket();
-            d5.a_2.a(new b5.n_2(socket));
+            app.getSocket().on("callReceived", callReceivedListener);
+            app.getSocket().on("connect", connectListener);
+            io.socket.client.Socket socket = app.getSocket();
+            socket.connect();
 
 
         } catch (Exception e) {
@@ -1670,14 +1672,14 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
         try {
             Item item = new Item();
-            io.realm.x_2<ActionRealm> actions = new io.realm.x_2<>();
+            io.realm.RealmList<ActionRealm> actions = new io.realm.RealmList<>();
             // Wraps the pending action in a one-action Item so its normal click listener can run
             // it, using a throwaway View.
             actions.add(new ActionRealm(FrameworkApp.pendingAction));
             item.setActions(actions);
-            item.setDetails(new io.realm.x_2<>());
+            item.setDetails(new io.realm.RealmList<>());
 
-            ActionRealm actionRealm = (ActionRealm) item.getActions().h();
+            ActionRealm actionRealm = (ActionRealm) item.getActions().first();
             ActionDTO actionDTO = actionRealm.getDTO();
 
             actionDTO.getListener(this, item).onClick(new View(this));
@@ -2054,7 +2056,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
     public final void refreshLocalesTab() {
         try {
             LocaisUsuarioRealm locaisUsuarioRealm = new LocaisUsuarioRealm();
-            io.realm.t_2 realm;
+            io.realm.Realm realm;
             String userId;
             if (prefs.isLogado()) {
                 realm = FrameworkApp.getRealm(this);

@@ -1,0 +1,55 @@
+package fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import br.com.bradafen.FrameworkApp;
+import br.com.bradafen.FrameworkApp_;
+import br.com.bradafen.framework.utils.Utils;
+import br.com.bradafen.widgets.TextViewPlus;
+import br.com.mtmtecnologia.mobilex.marista.paciente.R;
+
+/**
+ * Account page: the user's name, delete account (confirmed on the message screen, request 9832) and logout.
+ */
+public class AccountFragment extends Fragment implements View.OnClickListener {
+
+    public LinearLayout list;
+    public TextViewPlus deleteRow;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = new LinearLayout(getActivity());
+        list.setOrientation(LinearLayout.VERTICAL);
+        if (FrameworkApp.userProfile != null) row(FrameworkApp.userProfile.name + " " + FrameworkApp.userProfile.surname);
+        deleteRow = row(getString(R.string.lb_excluir_conta));
+        row(getString(R.string.lb_sair));
+        return list;
+    }
+
+    public TextViewPlus row(String text) {
+        TextViewPlus row = new TextViewPlus(getActivity());
+        row.setText(text);
+        row.setTextSize(18);
+        row.setPadding(32, 24, 32, 24);
+        row.setOnClickListener(this);
+        list.addView(row);
+        return row;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == deleteRow) {
+            Utils.confimationMessage(getActivity(), "confirm_del_account", getString(R.string.lb_excluir_conta),
+                    getString(R.string.msg_confirma_excluir_conta), getString(R.string.lb_excluir), "",
+                    getString(R.string.no), true, false, null, "info", "e956");
+        } else if (view == list.getChildAt(list.getChildCount() - 1)) {
+            FrameworkApp_.instance.logout();
+        }
+    }
+}
