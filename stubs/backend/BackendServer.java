@@ -74,6 +74,7 @@ public final class BackendServer {
         }
         AuthRoutes.register(this);
         SignInRoutes.register(this);
+        MenuRoutes.register(this);
     }
 
     public static Reply reply(int status, Object body) {

@@ -127,6 +127,14 @@ public class ActivityInjector {
         send("POST", "locais", hashes, false, new TypeToken<ArrayList<ListaLocaisResponseDTO>>() {}.getType(), ErrorMessageDTO.class);
     }
 
+    public void addLocal(String code) {
+        send("POST", "locais/adicionar", Collections.singletonMap("code", code), true, HashMap.class, ErrorMessageDTO.class);
+    }
+
+    public void deleteAccount(String userId, String password) {
+        send("POST", "usuarios/" + userId + "/excluir", Collections.singletonMap("password", password), true, HashMap.class, AutenticacaoResponseGenericDTO.class);
+    }
+
     /**
      * Sends a request; the body goes as a form (a Map) or as JSON.
      */
