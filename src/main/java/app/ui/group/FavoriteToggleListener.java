@@ -34,19 +34,19 @@ public final class FavoriteToggleListener implements GroupAdapter.ItemClickListe
                 colorViewHolder.favoriteIcon.setText(this.groupView.getContext().getString(R.string.icon_star_empty));
                 colorViewHolder.favoriteIcon.setTextColor(this.groupView.getResources().getColor(R.color.cinza_inativo));
                 dto.setIsFavorite(false);
-                r.a();
-                RealmQuery<Item> realmQuery = r.Z(Item.class);
+                r.beginTransaction();
+                RealmQuery<Item> realmQuery = r.where(Item.class);
                 // Removal matches on the item's stored userId, not on the current user.
-                realmQuery.f("id", dto.getId());
-                realmQuery.f("userId", dto.getUserId());
-                realmQuery.g().c();
+                realmQuery.equalTo("id", dto.getId());
+                realmQuery.equalTo("userId", dto.getUserId());
+                realmQuery.findAll().deleteAllFromRealm();
             } else {
                 colorViewHolder.favoriteIcon.setText(this.groupView.getContext().getString(R.string.icon_star_full));
                 colorViewHolder.favoriteIcon.setTextColor(this.groupView.getResources().getColor(R.color.favorite_yellow));
                 dto.setIsFavorite(true);
                 // These three fields are the keys loadFavorites queries on (tipoObjeto, userId,
                 // companyId). A favorite saved without them would not be found on reload.
-                dto.setUserId(FrameworkApp.getUserId());
+                dto.setUserId(FrameworkApp.getCurrentUserId());
                 dto.setTipoObjeto(this.groupView.objectType);
                 String companyId = "";
                 try {
@@ -55,10 +55,10 @@ public final class FavoriteToggleListener implements GroupAdapter.ItemClickListe
 
                 }
                 dto.setCompanyId(companyId);
-                r.a();
-                r.L(dto);
+                r.beginTransaction();
+                r.copyToRealmOrUpdate(dto);
             }
-            r.g();
+            r.commitTransaction();
         }
     }
 }

@@ -148,7 +148,7 @@ public class GroupView extends LinearLayout implements GroupHost {
     @UiThread
     public void registerRealmListener() {
         realm = FrameworkApp.getRealm(getContext());
-        realm.H(ListenerRealm);
+        realm.addChangeListener(ListenerRealm);
     }
 
 
@@ -200,7 +200,7 @@ public class GroupView extends LinearLayout implements GroupHost {
                         // Menu and carousel templates set their own layout manager or fixed-size
                         // flag before the adapter is attached by applyAdapter(). Cases that set
                         // neither keep whatever the RecyclerView already has.
-                        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(this.group.getColumns()));
+                        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(this.group.getColumns(), StaggeredGridLayoutManager.VERTICAL));
                         adapter = new MenuBAdapter(this.group.getTemplate(),
                                 this.groupList, getContext(), layoutResourceId, this.actionListener, this.clickListener,
                                 favoritesEnabled ? this.favoriteListener : null, filter, companyInfo, pageContent,
@@ -211,7 +211,7 @@ public class GroupView extends LinearLayout implements GroupHost {
                                 getContext(), layoutResourceId, this.actionListener, this.clickListener,
                                 favoritesEnabled ? this.favoriteListener : null, filter, companyInfo, pageContent);
 
-                        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(this.group.getColumns()));
+                        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(this.group.getColumns(), StaggeredGridLayoutManager.VERTICAL));
                         break;
                     case "menu-l":
                         adapter = new MenuLAdapter(this.group.getTemplate(), this.groupList,
@@ -293,7 +293,7 @@ public class GroupView extends LinearLayout implements GroupHost {
                 item.setActions(actionRealms);
                 item.setDetails(new RealmList<>());
 
-                OnClickListener onClickListener = ((ActionRealm) item.getActions().h()).getDTO()
+                OnClickListener onClickListener = ((ActionRealm) item.getActions().first()).getDTO()
                         .getListener(getContext(), item);
 
                 View v = new View(getContext());
@@ -480,9 +480,9 @@ public class GroupView extends LinearLayout implements GroupHost {
             }
 
             if (objectType != null) {
-                RealmQuery<Item> realmQuery = FrameworkApp.getRealm(getContext()).Z(Item.class);
-                realmQuery.f("tipoObjeto", objectType);
-                realmQuery.f("userId", FrameworkApp.getUserId());
+                RealmQuery<Item> realmQuery = FrameworkApp.getRealm(getContext()).where(Item.class);
+                realmQuery.equalTo("tipoObjeto", objectType);
+                realmQuery.equalTo("userId", FrameworkApp.getCurrentUserId());
                 String companyId = "";
                 try {
                     // A missing current company leaves companyId as "". Only records saved with ""
@@ -491,12 +491,12 @@ public class GroupView extends LinearLayout implements GroupHost {
                 } catch (Exception exception) {
 
                 }
-                realmQuery.f("companyId", companyId);
+                realmQuery.equalTo("companyId", companyId);
 
-                items = realmQuery.g();
+                items = realmQuery.findAll();
                 if (adapter != null) {
-                    for (Object parentItem : adapter.f) {
-                        for (Item item : (List<Item>) (List) ((s2.a_2) parentItem).getChildItemList()) {
+                    for (Object parentItem : adapter.getParentItemList()) {
+                        for (Item item : (List<Item>) (List) ((Group) parentItem).getChildItemList()) {
                             // Children without an id keep their current flag. The others are reset
                             // to false first, so favorites removed elsewhere clear on reload. The
                             // cost is children × stored favorites.
@@ -504,9 +504,9 @@ public class GroupView extends LinearLayout implements GroupHost {
                                 item.setIsFavorite(false);
                                 for (Item item1 : items) {
                                     if (item.getId().equals(item1.getId())
-                                            && FrameworkApp.getUserId().equals(item1.getUserId())) {
+                                            && FrameworkApp.getCurrentUserId().equals(item1.getUserId())) {
                                         item.setIsFavorite(true);
-                                        item.setUserId(FrameworkApp.getUserId());
+                                        item.setUserId(FrameworkApp.getCurrentUserId());
                                     }
                                 }
                             }

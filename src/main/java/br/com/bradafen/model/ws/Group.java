@@ -47,6 +47,13 @@ public class Group {
     }
 
     /**
+     * The items as the child rows under this group's header row.
+     */
+    public List<Item> getChildItemList() {
+        return Arrays.asList(itemsList);
+    }
+
+    /**
      * Removes the item at the index; the later items move one place left.
      */
     public void removeItem(int index) {

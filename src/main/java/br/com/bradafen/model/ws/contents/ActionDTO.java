@@ -7,6 +7,11 @@ import android.view.View;
 
 import java.io.Serializable;
 
+import br.com.bradafen.framework.utils.Utils;
+import br.com.bradafen.gui.ActionListActivity_;
+import br.com.bradafen.gui.LoadFormActivity_;
+import br.com.bradafen.gui.MainMenuActivity;
+import br.com.bradafen.gui.WebViewScreen;
 import br.com.bradafen.model.ws.Item;
 
 /**
@@ -65,13 +70,22 @@ public class ActionDTO implements Serializable {
     }
 
     /**
-     * "call" dials the first parameter's value (or the action's value).
+     * "call" dials the first parameter's value (or the action's value), or lists one call per parameter when there
+     * are several; "url" opens the page in WebViewScreen; "form" opens the form of that id.
      */
     public void perform(Context context) {
         String target = getFirstParameter() != null ? getFirstParameter().getValue() : value;
         Intent intent = null;
-        if ("call".equals(type)) {
+        if ("call".equals(type) && parameters != null && parameters.length > 1) {
+            intent = new Intent(context, ActionListActivity_.class).putExtra("action", this);
+        } else if ("call".equals(type)) {
             intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + target));
+        } else if ("url".equals(type)) {
+            intent = new Intent(context, WebViewScreen.class)
+                    .putExtra("url", Utils.replaceActionParams(value != null ? value : target));
+        } else if ("form".equals(type)) {
+            new LoadFormActivity_.IntentBuilder_(context).formId(value).companyInfo(MainMenuActivity.companyInfo)
+                    .flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
         }
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

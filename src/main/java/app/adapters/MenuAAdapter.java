@@ -1,0 +1,20 @@
+package app.adapters;
+
+import android.content.Context;
+
+import br.com.bradafen.model.CompanyInfo;
+import br.com.bradafen.model.ws.Group;
+import br.com.bradafen.model.ws.PageContentDTO;
+import br.com.mtmtecnologia.mobilex.marista.paciente.R;
+
+import java.util.ArrayList;
+
+/** Template "menu-a": a menu as a grid of three columns. */
+public class MenuAAdapter extends GroupAdapter {
+
+    public MenuAAdapter(String template, ArrayList<Group> groupList, Context context, int headerLayoutId,
+                        ItemClickListener actionListener, ItemClickListener clickListener, ItemClickListener favoriteListener,
+                        String filter, CompanyInfo companyInfo, PageContentDTO pageContent) {
+        super(groupList, headerLayoutId, R.layout.item_template_d, 3, actionListener, clickListener, favoriteListener, filter);
+    }
+}
