@@ -25,6 +25,8 @@ import java.util.Map;
 import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.framework.conn.ConnectionHandler;
 import br.com.bradafen.framework.model.GenericResponseDTO;
+import br.com.bradafen.model.RegisterUserPushResponseDTO;
+import br.com.bradafen.model.RegisterUserRequestDTO;
 import br.com.bradafen.model.TermsOfUseDTO;
 import br.com.bradafen.model.prefs.EndPointPrefsCripto_;
 import br.com.bradafen.model.ws.AutenticacaoResponseGenericDTO;
@@ -113,6 +115,14 @@ public class ActivityInjector {
 
     public void listLocais(Context context, HashMap<String, String> hashes, String accessToken) {
         send("POST", "locais", hashes, false, new TypeToken<ArrayList<ListaLocaisResponseDTO>>() {}.getType(), ErrorMessageDTO.class);
+    }
+
+    public void registerDevice(RegisterUserRequestDTO request, String key) {
+        send("POST", "push/registros?app=" + Uri.encode(key), request, false, RegisterUserPushResponseDTO.class, String.class);
+    }
+
+    public void deleteRegistration(String registrationId, String key) {
+        send("DELETE", "push/registros/" + Uri.encode(registrationId) + "?app=" + Uri.encode(key), null, false, String.class, String.class);
     }
 
     /**

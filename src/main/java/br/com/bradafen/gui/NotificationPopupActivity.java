@@ -9,7 +9,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
 
-import beans.ActivityInjector;
+import services.ActivityInjector;
 import common.ChecksumUtil;
 
 /**
@@ -96,7 +96,7 @@ public class NotificationPopupActivity extends BaseActivity implements Connectio
                 // failure is only logged and shows nothing.
                 try {
                     if (data != null) {
-                        v7.c_2 error = new v7.c_2((String) data);
+                        org.json.JSONObject error = new org.json.JSONObject((String) data);
                         Utils.errorMessage(this, "", getString(R.string.msg_erro),
                                 error.getString("message"), getString(R.string.bt_ok), "", false);
                     } else {
