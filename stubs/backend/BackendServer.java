@@ -75,6 +75,7 @@ public final class BackendServer {
         AuthRoutes.register(this);
         SignInRoutes.register(this);
         MenuRoutes.register(this);
+        PushRoutes.register(this);
     }
 
     public static Reply reply(int status, Object body) {

@@ -26,6 +26,8 @@ import java.util.Map;
 import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.framework.conn.ConnectionHandler;
 import br.com.bradafen.framework.model.GenericResponseDTO;
+import br.com.bradafen.model.RegisterUserPushResponseDTO;
+import br.com.bradafen.model.RegisterUserRequestDTO;
 import br.com.bradafen.model.TermsOfUseDTO;
 import br.com.bradafen.model.prefs.EndPointPrefsCripto_;
 import br.com.bradafen.model.ws.AutenticacaoResponseGenericDTO;
@@ -133,6 +135,12 @@ public class ActivityInjector {
 
     public void deleteAccount(String userId, String password) {
         send("POST", "usuarios/" + userId + "/excluir", Collections.singletonMap("password", password), true, HashMap.class, AutenticacaoResponseGenericDTO.class);
+    public void registerDevice(RegisterUserRequestDTO request, String key) {
+        send("POST", "push/registros?app=" + Uri.encode(key), request, false, RegisterUserPushResponseDTO.class, String.class);
+    }
+
+    public void deleteRegistration(String registrationId, String key) {
+        send("DELETE", "push/registros/" + Uri.encode(registrationId) + "?app=" + Uri.encode(key), null, false, String.class, String.class);
     }
 
     /**
