@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,6 +114,10 @@ public class ActivityInjector {
 
     public void listLocais(Context context, HashMap<String, String> hashes, String accessToken) {
         send("POST", "locais", hashes, false, new TypeToken<ArrayList<ListaLocaisResponseDTO>>() {}.getType(), ErrorMessageDTO.class);
+    }
+
+    public void updateVideoSession(String sessionId, boolean active) {
+        send("PUT", "videochamadas/" + Uri.encode(sessionId), Collections.singletonMap("active", active), false, GenericResponseDTO.class, ErrorMessageDTO.class);
     }
 
     /**

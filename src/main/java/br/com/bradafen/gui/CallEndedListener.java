@@ -3,7 +3,7 @@ package br.com.bradafen.gui;
 /**
  * Listener do evento de encerramento da chamada
  */
-public final class CallEndedListener implements v4.a_2.a_3 {
+public final class CallEndedListener implements io.socket.emitter.Emitter.Listener {
 
     public final VideoCallActivity activity;
 
@@ -12,7 +12,7 @@ public final class CallEndedListener implements v4.a_2.a_3 {
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
         // Dialog and field updates are posted to the UI thread. The event arguments are not used.
         activity.runOnUiThread(new CallEndedRunnable(this));
     }

@@ -37,7 +37,7 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
 
-import beans.ActivityInjector;
+import services.ActivityInjector;
 import beans.BackgroundSessionTask;
 import common.ChatMessage;
 import fragments.VideoFragmentBase;
@@ -134,10 +134,10 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
         MainMenuActivity.inCall = true;
         ConferenciaActivity_ activity = (ConferenciaActivity_) this;
         callListener = new CallEndedListener(activity);
-        app.getSocket().c("callEnded", callListener);
+        app.getSocket().on("callEnded", callListener);
         // conecta o socket de eventos
-        b5.l_2 socket = app.getSocket();
-        d5.a_2.a(new b5.n_2(socket));
+        io.socket.client.Socket socket = app.getSocket();
+        socket.connect();
 
 
         // Created before any path that can call finish(), because finish() removes callbacks from
@@ -152,10 +152,10 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
         transaction.show(videoFragment);
         transaction.commit();
 
-        headerLayout.txtTitle.setText(getString(R.string.lable_chat));
-        headerLayout.iconConnection.setVisibility(View.VISIBLE);
-        headerLayout.iconConnection.setText(R.string.icon_arrow_left);
-        headerLayout.iconConnection.setOnClickListener(new ChatButtonListener(activity));
+        headerLayout.titleText.setText(getString(R.string.lable_chat));
+        headerLayout.leftIcon.setVisibility(View.VISIBLE);
+        headerLayout.leftIcon.setText(R.string.icon_arrow_left);
+        headerLayout.leftIcon.setOnClickListener(new ChatButtonListener(activity));
 
         // Request code 124 must match onRequestPermissionsResult. If all permissions are already
         // granted, the session connects here; otherwise that callback connects or finishes.
@@ -297,7 +297,7 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
                 // Company colours are used only when a colour is set and it is light. Otherwise
                 // the text is white.
                 if (companyInfo != null && companyInfo.getColor() != null && !Utils.isColorDark(Utils.parseColor(companyInfo.getColor()))) {
-                    android.support.v4.media.a_2.q(companyInfo, loadingText);
+                    loadingText.setTextColor(Utils.parseColor(companyInfo.getColor()));
                     Utils.loadingBackgroundColor(this, loadingView, companyInfo.getColor());
                 } else {
                     loadingText.setTextColor(getResources().getColor(R.color.white));
@@ -401,7 +401,7 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
     public void onDestroy() {
         disconnectSession();
         // Must use the same listener instance that init registered.
-        app.getSocket().b("callEnded", callListener);
+        app.getSocket().off("callEnded", callListener);
         MainMenuActivity.inCall = false;
         super.onDestroy();
     }
