@@ -76,6 +76,7 @@ public final class BackendServer {
         SignInRoutes.register(this);
         MenuRoutes.register(this);
         PushRoutes.register(this);
+        VideoRoutes.register(this);
     }
 
     public static Reply reply(int status, Object body) {

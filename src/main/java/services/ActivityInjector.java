@@ -141,6 +141,8 @@ public class ActivityInjector {
 
     public void deleteRegistration(String registrationId, String key) {
         send("DELETE", "push/registros/" + Uri.encode(registrationId) + "?app=" + Uri.encode(key), null, false, String.class, String.class);
+    public void updateVideoSession(String sessionId, boolean active) {
+        send("PUT", "videochamadas/" + Uri.encode(sessionId), Collections.singletonMap("active", active), false, GenericResponseDTO.class, ErrorMessageDTO.class);
     }
 
     /**
