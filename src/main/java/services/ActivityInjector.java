@@ -135,12 +135,16 @@ public class ActivityInjector {
 
     public void deleteAccount(String userId, String password) {
         send("POST", "usuarios/" + userId + "/excluir", Collections.singletonMap("password", password), true, HashMap.class, AutenticacaoResponseGenericDTO.class);
+    }
+
     public void registerDevice(RegisterUserRequestDTO request, String key) {
         send("POST", "push/registros?app=" + Uri.encode(key), request, false, RegisterUserPushResponseDTO.class, String.class);
     }
 
     public void deleteRegistration(String registrationId, String key) {
         send("DELETE", "push/registros/" + Uri.encode(registrationId) + "?app=" + Uri.encode(key), null, false, String.class, String.class);
+    }
+
     public void updateVideoSession(String sessionId, boolean active) {
         send("PUT", "videochamadas/" + Uri.encode(sessionId), Collections.singletonMap("active", active), false, GenericResponseDTO.class, ErrorMessageDTO.class);
     }
