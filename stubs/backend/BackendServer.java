@@ -73,6 +73,7 @@ public final class BackendServer {
             throw new IllegalStateException(e);
         }
         AuthRoutes.register(this);
+        FormRoutes.register(this);
     }
 
     public static Reply reply(int status, Object body) {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
@@ -113,6 +114,18 @@ public class ActivityInjector {
 
     public void listLocais(Context context, HashMap<String, String> hashes, String accessToken) {
         send("POST", "locais", hashes, false, new TypeToken<ArrayList<ListaLocaisResponseDTO>>() {}.getType(), ErrorMessageDTO.class);
+    }
+
+    public void loadForm(String formId) {
+        send("GET", "formularios/" + formId, null, false, String.class, ErrorMessageDTO.class);
+    }
+
+    public void sendForm(String formId, Object answers) {
+        send("POST", "formularios/" + formId + "/respostas", answers, false, GenericResponseDTO.class, ErrorMessageDTO.class);
+    }
+
+    public void syncForms(Object body) {
+        send("POST", "formularios/sincronizar", body, false, JsonArray.class, ErrorMessageDTO.class);
     }
 
     /**

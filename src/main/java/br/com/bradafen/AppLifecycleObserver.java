@@ -2,9 +2,9 @@ package br.com.bradafen;
 
 import android.os.Handler;
 
-import androidx.lifecycle.f;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.s;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import org.androidannotations.annotations.EBean;
 
@@ -13,9 +13,9 @@ import org.androidannotations.annotations.EBean;
  * whenever the app moves to the foreground.
  */
 @EBean
-public class AppLifecycleObserver implements androidx.lifecycle.k_2 {
+public class AppLifecycleObserver implements LifecycleObserver {
 
-    @s(f.b_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onEnterForeground() {
         // The no-argument Handler binds to the calling thread's Looper, so the task runs on that
         // thread about 500 ms later.
@@ -26,7 +26,7 @@ public class AppLifecycleObserver implements androidx.lifecycle.k_2 {
         }, 500);
     }
 
-    @s(f.b_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onEnterBackground() {
 
     }

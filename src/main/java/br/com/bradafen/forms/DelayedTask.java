@@ -1,7 +1,5 @@
 package br.com.bradafen.forms;
 
-import android.content.Intent;
-
 import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.gui.AlarmService;
 import br.com.bradafen.gui.MainMenuActivity;
@@ -9,17 +7,11 @@ import br.com.bradafen.model.CompanyInfo;
 import br.com.mtmtecnologia.mobilex.marista.paciente.R;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.journeyapps.barcodescanner.CaptureManager;
-import com.journeyapps.barcodescanner.a_2;
-import com.opentok.android.DefaultAudioDevice;
-import com.opentok.android.DefaultAudioDevice$4;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import fragments.ContentListFragment;
 import fragments.ProfileFragment;
-
-import tasks.RepeatingTask;
 
 import ui.PushRegistrationListener;
 
@@ -70,28 +62,6 @@ public final class DelayedTask implements Runnable {
                 CircleImageView circleImageView = ProfileFragment.profileImage;
                 profileFragment.getClass();
                 FrameworkApp.currentRequest = FrameworkApp.requestManager.submit(profileFragment.getActivity(), profileFragment.request, FrameworkApp.currentRequest, null);
-                return;
-            case 5:
-                a_2.a(((a_2.c) this.f).this$0);
-                return;
-            case 6:
-                CaptureManager captureManager = (CaptureManager) this.f;
-                captureManager.getClass();
-                Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                intent.putExtra("TIMEOUT", true);
-                captureManager.a.setResult(0, intent);
-                captureManager.a();
-                return;
-            case 7:
-                RepeatingTask repeatingTask = ((RepeatingTask.Trigger) this.f).this$0;
-                repeatingTask.pending = false;
-                repeatingTask.schedule();
-                return;
-            case 8:
-                DefaultAudioDevice.a((DefaultAudioDevice) this.f);
-                return;
-            default:
-                DefaultAudioDevice$4.a((DefaultAudioDevice$4) this.f);
                 return;
         }
     }

@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import br.com.bradafen.framework.utils.Utils;
 import br.com.bradafen.gui.PhotoPickerActivity;
@@ -16,21 +17,17 @@ import br.com.mtmtecnologia.mobilex.marista.paciente.R;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.integrity.IntegrityTokenResponse;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import com.nimbusds.jose.JWEObject;
 import com.nimbusds.jose.JWSObject;
-
-import events.EventSource;
+import com.nimbusds.jose.crypto.DirectDecrypter;
 
 import integrity.IntegrityCallback;
 
-import json.JsonObject;
-
-import refresh.RefreshLayout;
-
-import scan.ScanResult;
+import org.json.JSONObject;
 
 // Shared callback object; kind selects which target handles the call
-public final class ResultCallbackDispatcher implements ActivityResultCallback, EventSource.Listener, OnSuccessListener, RefreshLayout.Listener {
+public final class ResultCallbackDispatcher implements ActivityResultCallback, OnSuccessListener, SwipeRefreshLayout.OnRefreshListener {
 
     public final Object f;
     public final int kind;
@@ -44,7 +41,7 @@ public final class ResultCallbackDispatcher implements ActivityResultCallback, E
     public final void onActivityResult(Object obj) {
         switch (this.kind) {
             case 0:
-                BarcodeFormView.onScanResult((BarcodeFormView) this.f, (ScanResult) obj);
+                BarcodeFormView.onScanResult((BarcodeFormView) this.f, (ScanIntentResult) obj);
                 return;
             case 1:
                 PhotoPickerActivity activity = (PhotoPickerActivity) this.f;
@@ -58,10 +55,10 @@ public final class ResultCallbackDispatcher implements ActivityResultCallback, E
                 return;
             default:
                 ScannerActivity scannerActivity = (ScannerActivity) this.f;
-                ScanResult scanResult = (ScanResult) obj;
+                ScanIntentResult scanResult = (ScanIntentResult) obj;
                 NotificationManager notificationManager = ScannerActivity.notificationManager;
                 scannerActivity.getClass();
-                String str = scanResult.contents;
+                String str = scanResult.getContents();
                 if (str == null) {
                     Toast.makeText(scannerActivity, "Cancelado", 1).show();
                     return;
@@ -81,7 +78,9 @@ public final class ResultCallbackDispatcher implements ActivityResultCallback, E
         JWEObject jweObject = null;
         try {
             jweObject = JWEObject.parse(token);
+            jweObject.decrypt(new DirectDecrypter(callback.decryptionKey()));
         } catch (Exception e) {
+            jweObject = null;
             e.printStackTrace();
         }
         if (jweObject != null) {
@@ -94,7 +93,7 @@ public final class ResultCallbackDispatcher implements ActivityResultCallback, E
             }
             if (jwsObject != null) {
                 try {
-                    JsonObject json = new JsonObject(new String(Base64.decode(jwsObject.getPayload().toString(), 0)));
+                    JSONObject json = new JSONObject(new String(Base64.decode(jwsObject.getPayload().toString(), 0)));
                     if (!Boolean.parseBoolean(json.getString("deviceIntegrity"))) {
                         ((RootCheckActivity.IntegrityHandler) callback).this$0.showRootMessage();
                     } else {
@@ -107,7 +106,7 @@ public final class ResultCallbackDispatcher implements ActivityResultCallback, E
         }
     }
 
-    @Override // refresh.RefreshLayout.Listener
+    @Override // SwipeRefreshLayout.OnRefreshListener
     public final void onRefresh() {
         ((WebViewScreen) this.f).webView.reload();
     }

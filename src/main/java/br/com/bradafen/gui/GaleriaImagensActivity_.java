@@ -121,12 +121,12 @@ public final class GaleriaImagensActivity_
                     ExamGalleryActivity activity = GaleriaImagensActivity_.this;
                     // Entering share mode hides the share icon and shows the exam name as the
                     // title. exam must already be set here, since its Nome field is read.
-                    activity.sharing = true;
-                    activity.resultsView.rightTextIcon.setVisibility(View.GONE);
-                    activity.resultsView.title.setText(activity.exam.Nome);
+                    activity.resultsShown = true;
+                    activity.resultsView.actionText.setVisibility(View.GONE);
+                    activity.resultsView.titleText.setText(activity.exameDto.Nome);
                     activity.imageGallery.getContext();
                     FrameworkApp.currentUser.getUserId();
-                    throw null;
+                    activity.imageGallery.loadImages();
                 }
 
             }
@@ -134,7 +134,8 @@ public final class GaleriaImagensActivity_
         }
         baseInit();
         init();
-        throw null;
+        resultsView.actionText.setVisibility(View.VISIBLE);
+        resultsView.titleText.setText(R.string.title_resultado_exames);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,6 @@
+package integrity;
+
+public interface IntegrityCallback {
+
+    byte[] decryptionKey();
+}
