@@ -77,6 +77,7 @@ public final class BackendServer {
         MenuRoutes.register(this);
         PushRoutes.register(this);
         VideoRoutes.register(this);
+        FormRoutes.register(this);
     }
 
     public static Reply reply(int status, Object body) {

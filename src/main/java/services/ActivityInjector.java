@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
@@ -147,6 +148,18 @@ public class ActivityInjector {
 
     public void updateVideoSession(String sessionId, boolean active) {
         send("PUT", "videochamadas/" + Uri.encode(sessionId), Collections.singletonMap("active", active), false, GenericResponseDTO.class, ErrorMessageDTO.class);
+    }
+
+    public void loadForm(String formId) {
+        send("GET", "formularios/" + formId, null, false, String.class, ErrorMessageDTO.class);
+    }
+
+    public void sendForm(String formId, Object answers) {
+        send("POST", "formularios/" + formId + "/respostas", answers, false, GenericResponseDTO.class, ErrorMessageDTO.class);
+    }
+
+    public void syncForms(Object body) {
+        send("POST", "formularios/sincronizar", body, false, JsonArray.class, ErrorMessageDTO.class);
     }
 
     /**
