@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,7 +26,7 @@ public final class TestSupport {
     /** Starts the back-end stand-in on a free port of 127.0.0.1 and points the endpoint setting at it. */
     public static BackendServer startBackend() throws Exception {
         BackendServer server = new BackendServer().start(0);
-        EndPointPrefsCripto_.getInstance_(ApplicationProvider.getApplicationContext(), null).setUrlBase(server.url());
+        EndPointPrefsCripto_.getInstance_(RuntimeEnvironment.getApplication(), null).setUrlBase(server.url());
         return server;
     }
 
