@@ -109,7 +109,7 @@ public abstract class GroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return rows.get(position) instanceof Group ? grid.getSpanCount() : 1;
+                    return recyclerView.getAdapter().getItemViewType(position) == 0 ? grid.getSpanCount() : 1;
                 }
             });
             recyclerView.setLayoutManager(grid);

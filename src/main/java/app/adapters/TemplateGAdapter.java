@@ -15,6 +15,6 @@ public class TemplateGAdapter extends GroupAdapter {
     public TemplateGAdapter(String template, ArrayList<Group> groupList, Context context, int headerLayoutId,
                             ItemClickListener actionListener, ItemClickListener clickListener, ItemClickListener favoriteListener,
                             String filter, CompanyInfo companyInfo, PageContentDTO pageContent) {
-        super(groupList, headerLayoutId, R.layout.item_template_d, -1, actionListener, clickListener, favoriteListener, filter);
+        super(groupList, headerLayoutId, R.layout.item_carousel, -1, actionListener, clickListener, favoriteListener, filter);
     }
 }
