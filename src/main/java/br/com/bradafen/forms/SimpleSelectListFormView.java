@@ -32,9 +32,9 @@ public class SimpleSelectListFormView extends FormView {
         return checked.toString();
     }
 
-    // The form does not scroll while the list is touched; a read-only form takes the touch
+    // The form does not scroll while the list is touched
     public static boolean onListTouch(SimpleSelectListFormView view, View touched, MotionEvent event) {
         touched.getParent().requestDisallowInterceptTouchEvent(event.getAction() != MotionEvent.ACTION_UP);
-        return !view.enabled;
+        return false;
     }
 }
