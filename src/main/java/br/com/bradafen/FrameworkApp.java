@@ -43,7 +43,6 @@ public class FrameworkApp extends Application {
     public static boolean autoSyncEnabled;
     public static CurrentCompany currentCompany;
     public static Object currentRequest;
-    public static DadosUsuarioResponseDTO currentUser;
     public static DadosUsuarioResponseDTO loggedUser;
     public static DadosUsuarioResponseDTO userProfile;
     public static String[] headerColors;

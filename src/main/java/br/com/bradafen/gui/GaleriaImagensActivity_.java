@@ -125,7 +125,7 @@ public final class GaleriaImagensActivity_
                     activity.resultsView.actionText.setVisibility(View.GONE);
                     activity.resultsView.titleText.setText(activity.exameDto.Nome);
                     activity.imageGallery.getContext();
-                    FrameworkApp.currentUser.getUserId();
+                    FrameworkApp.userProfile.getUserId();
                     activity.imageGallery.loadImages();
                 }
 

@@ -337,7 +337,7 @@ public class FormsTest {
         exam.Nome = "Hemograma";
         exam.imagens = new String[]{Base64.encodeToString(png.toByteArray(), 0), Base64.encodeToString(png.toByteArray(), 0)};
         exam.laudos = new String[]{exam.imagens[0]};
-        FrameworkApp.currentUser = new DadosUsuarioResponseDTO();
+        FrameworkApp.userProfile = new DadosUsuarioResponseDTO();
         GaleriaImagensActivity_ gallery = Robolectric.buildActivity(GaleriaImagensActivity_.class, new Intent().putExtra("exame", exam)).setup().get();
         assertEquals(2, gallery.imageGallery.getChildCount());
         gallery.resultsView.actionText.performClick();
