@@ -62,20 +62,19 @@ public final class PDFActivity_ extends BaseActivity {
     public void load() {
         final File file = new File(getCacheDir(), "documento.pdf");
         BackgroundExecutor.execute(() -> {
-            boolean ok = false;
             try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                ok = true;
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                file.delete();
             }
-            final boolean downloaded = ok;
-            runOnUiThread(() -> show(downloaded ? file : null));
+            runOnUiThread(() -> show(file));
         });
     }
 
     public void show(File file) {
-        try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))) {
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(fd)) {
             for (int i = 0; i < renderer.getPageCount(); i++) {
                 PdfRenderer.Page page = renderer.openPage(i);
                 Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
