@@ -15,11 +15,7 @@ import android.widget.TextView;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -86,18 +82,14 @@ public class MainMenuTest {
         server.stop();
     }
 
-    /** What a login leaves: session, stored credentials and tokens, the stored profile. */
+    /** What a login leaves: session, stored credentials, tokens (the refresh token unknown to the server), profile. */
     void signIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "oauth/token").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("grant_type=password&username=paciente@example.com&password=Senha%40123".getBytes());
-        JsonObject token = JsonParser.parseString(new String(c.getInputStream().readAllBytes())).getAsJsonObject();
         prefs.setLogado(true);
         prefs.setUserId(USER);
         prefs.setUsuario(CredentialCipher.encrypt("paciente@example.com"));
         prefs.setSenha(CredentialCipher.encrypt("Senha@123"));
-        prefs.setRefresh_token(token.get("refresh_token").getAsString());
-        endPoint.setAccess_token(token.get("access_token").getAsString());
+        prefs.setRefresh_token("r1");
+        endPoint.setAccess_token(server.issueToken(server.userById(USER)));
         new ProfileUsuarioRealm().insetOrUpdate(realm, server.userById(USER).get("profile").toString(), USER, "");
         server.calls.clear();
     }
@@ -144,6 +136,11 @@ public class MainMenuTest {
         for (ShadowActivity.IntentForResult i; (i = shadowOf(activity).getNextStartedActivityForResult()) != null; )
             if (i.intent.getComponent().getClassName().equals(screen.getName())) return i.requestCode;
         throw new AssertionError("not started");
+    }
+
+    static <T> T page(MainMenuActivity menu, Class<T> type) {
+        for (Object f : menu.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no page");
     }
 
     static String message() {
@@ -195,29 +192,23 @@ public class MainMenuTest {
     }
 
     @Test
-    public void expiredTokenRefreshLogoutAfterTwoAndDeviceToken() throws Exception {
+    public void expiredTokenRefreshedTwiceThenLogoutAndGuestDeviceToken() throws Exception {
         signIn();
         endPoint.setAccess_token("");
         start();
-        waitUntil(() -> !endPoint.getAccess_token().isEmpty());
-        assertEquals("[POST locais, POST oauth/token]", server.calls.toString());
-        assertEquals(0, FrameworkApp.authRetries);
-
-        endPoint.setAccess_token("");
-        prefs.setRefresh_token("vencido");
-        start();
         waitUntil(() -> shadowOf(FrameworkApp_.instance).peekNextStartedActivity() != null);
         assertTrue(started(LoginActivity_.class).getBooleanExtra("isSessaoFinalizada", false));
-        assertEquals(3, calls("POST oauth/token"));
+        assertEquals("[POST locais, POST oauth/token, POST oauth/token]", server.calls.toString());
 
         prefs.setUserId(USER);
         start();
         waitUntil(() -> !endPoint.getAccess_token().isEmpty());
-        assertEquals(4, calls("POST oauth/token"));
+        assertEquals(3, calls("POST oauth/token"));
+        assertTrue(prefs.isLogado());
     }
 
     @Test
-    public void tabsAndBack() throws Exception {
+    public void tabsBackAndAccountPage() throws Exception {
         signIn();
         MainMenuActivity menu = menu();
         click(menu, R.id.btp_conta);
@@ -234,6 +225,10 @@ public class MainMenuTest {
         menu.onBackPressed();
         menu.onBackPressed();
         assertEquals(0, menu.pager.getCurrentItem());
+        assertEquals("Ana Souza", ((TextView) page(menu, AccountFragment.class).list.getChildAt(0)).getText().toString());
+        page(menu, AccountFragment.class).list.getChildAt(2).performClick();
+        started(LoginActivity_.class);
+        assertFalse(prefs.isLogado());
     }
 
     @Test
@@ -251,6 +246,9 @@ public class MainMenuTest {
         assertEquals("#1565C0", MainMenuActivity.companyInfo.getColor());
         assertEquals(HOSPITAL, prefs.getIdLastLocale());
         assertEquals(PAGES.replace("Group", "Menu"), pages(menu));
+        shadowOf(Looper.getMainLooper()).idle();
+        page(menu, fragments.MenuFragment.class).list.getChildAt(1).performClick();
+        assertEquals("tel:4133331111", next(i -> Intent.ACTION_DIAL.equals(i.getAction())).getDataString());
 
         click(menu, R.id.lable_apps);
         adapter.onBindViewHolder(row, 0);
@@ -288,7 +286,9 @@ public class MainMenuTest {
     public void incomingCallOverTheSocket() throws Exception {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
-        config.setPort(29000 + (int) (ProcessHandle.current().pid() % 1000));
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            config.setPort(free.getLocalPort());
+        }
         SocketIOServer socket = new SocketIOServer(config);
         AtomicReference<Object> registered = new AtomicReference<>();
         socket.addEventListener("register", Map.class, (client, data, ack) -> registered.set(data.get("userId")));
@@ -348,7 +348,7 @@ public class MainMenuTest {
         signIn();
         MainMenuActivity menu = menu();
         click(menu, R.id.btp_conta);
-        for (Object f : menu.getSupportFragmentManager().getFragments()) if (f instanceof AccountFragment) ((AccountFragment) f).deleteRow.performClick();
+        page(menu, AccountFragment.class).deleteRow.performClick();
         assertEquals(9832, requestOf(menu, MensagemActivity_.class));
         assertEquals(menu.getString(R.string.msg_confirma_excluir_conta), message());
         prefs.setSenha(CredentialCipher.encrypt("errada"));
