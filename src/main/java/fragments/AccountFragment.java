@@ -1,5 +1,6 @@
 package fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,22 +12,23 @@ import androidx.fragment.app.Fragment;
 import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.framework.utils.Utils;
+import br.com.bradafen.gui.CadastroActivity_;
 import br.com.bradafen.widgets.TextViewPlus;
 import br.com.mtmtecnologia.mobilex.marista.paciente.R;
 
 /**
- * Account page: the user's name, delete account (confirmed on the message screen, request 9832) and logout.
+ * Account page: the user's name (opens the profile), delete account (confirmed on the message screen, request 9832) and logout.
  */
 public class AccountFragment extends Fragment implements View.OnClickListener {
 
     public LinearLayout list;
-    public TextViewPlus deleteRow;
+    public TextViewPlus profileRow, deleteRow;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         list = new LinearLayout(getActivity());
         list.setOrientation(LinearLayout.VERTICAL);
-        if (FrameworkApp.userProfile != null) row(FrameworkApp.userProfile.name + " " + FrameworkApp.userProfile.surname);
+        if (FrameworkApp.userProfile != null) profileRow = row(FrameworkApp.userProfile.name + " " + FrameworkApp.userProfile.surname);
         deleteRow = row(getString(R.string.lb_excluir_conta));
         row(getString(R.string.lb_sair));
         return list;
@@ -44,7 +46,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view == deleteRow) {
+        if (view == profileRow) {
+            startActivity(new Intent(getActivity(), CadastroActivity_.class).putExtra("editMode", "P"));
+        } else if (view == deleteRow) {
             Utils.confimationMessage(getActivity(), "confirm_del_account", getString(R.string.lb_excluir_conta),
                     getString(R.string.msg_confirma_excluir_conta), getString(R.string.lb_excluir), "",
                     getString(R.string.no), true, false, null, "info", "e956");

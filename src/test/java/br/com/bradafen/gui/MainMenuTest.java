@@ -226,6 +226,8 @@ public class MainMenuTest {
         menu.onBackPressed();
         assertEquals(0, menu.pager.getCurrentItem());
         assertEquals("Ana Souza", ((TextView) page(menu, AccountFragment.class).list.getChildAt(0)).getText().toString());
+        page(menu, AccountFragment.class).list.getChildAt(0).performClick();
+        assertEquals("P", started(CadastroActivity_.class).getStringExtra("editMode"));
         page(menu, AccountFragment.class).list.getChildAt(2).performClick();
         started(LoginActivity_.class);
         assertFalse(prefs.isLogado());
