@@ -57,7 +57,7 @@ public class GovBrAuthActivity extends BaseActivity {
     public String authCode;
 
     /**
-     * loadAuthUrl appends the query parameters to this string.
+     * loadAuthUrl puts the query parameters after its '?', anew on every load.
      */
     @SuppressLint("NewApi")
     public String authUrl = "https://sso.staging.acesso.gov.br/authorize?";
@@ -144,7 +144,7 @@ public class GovBrAuthActivity extends BaseActivity {
         nonce = "" + new SecureRandom().nextInt(Integer.MAX_VALUE);
 
         try {
-            authUrl += "response_type=code&client_id=" + getString(R.string.govbr_client_id) + "&scope=openid+email+phone+profile" +
+            authUrl = authUrl.substring(0, authUrl.indexOf('?') + 1) + "response_type=code&client_id=" + getString(R.string.govbr_client_id) + "&scope=openid+email+phone+profile" +
                     "&redirect_uri=" + URLEncoder.encode(getString(R.string.govbr_redirect_uri), StandardCharsets.UTF_8.toString()) + "&nonce=" + nonce;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

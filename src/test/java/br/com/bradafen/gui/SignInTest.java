@@ -335,9 +335,15 @@ public class SignInTest {
         var intent = forResult(login, GovBrAuthActivity_.class, 46178);
         var gov = build(GovBrAuthActivity_.class, intent);
         var redirect = gov.getString(R.string.govbr_redirect_uri);
-        assertEquals("https://sso.staging.acesso.gov.br/authorize?response_type=code&client_id=app-paciente"
-                + "&scope=openid+email+phone+profile&redirect_uri=" + URLEncoder.encode(redirect, "UTF-8") + "&nonce=" + gov.nonce,
-                shadowOf(gov.webView).getLastLoadedUrl());
+        var authorize = "https://sso.staging.acesso.gov.br/authorize?response_type=code&client_id=app-paciente"
+                + "&scope=openid+email+phone+profile&redirect_uri=" + URLEncoder.encode(redirect, "UTF-8") + "&nonce=";
+        assertEquals(authorize + gov.nonce, shadowOf(gov.webView).getLastLoadedUrl());
+        var first = gov.nonce;
+        var noCode = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(redirect + "?error=access_denied"));
+        shadowOf(gov.webView).getWebViewClient().shouldOverrideUrlLoading(gov.webView, noCode);
+        assertNotEquals(first, gov.nonce);
+        assertEquals(authorize + gov.nonce, shadowOf(gov.webView).getLastLoadedUrl());
         var request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(redirect + "?code=govbr-codigo-1"));
         shadowOf(gov.webView).getWebViewClient().shouldOverrideUrlLoading(gov.webView, request);
