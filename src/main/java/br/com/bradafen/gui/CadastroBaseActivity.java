@@ -330,12 +330,7 @@ public class CadastroBaseActivity extends BaseActivity implements ConnectionHand
     public void onConnectionSuccess(int requestCode, int responseCode, Object result) {
         showLoading(false);
         if (result instanceof TermsOfUseDTO) {
-            String url = ((TermsOfUseDTO) result).url;
-            if (url.endsWith(".pdf")) {
-                new PDFActivity_.IntentBuilder(this).url(url).title(getString(R.string.termo_de_uso)).company(CompanyInfoHolder.companyInfo).start();
-            } else {
-                new TermoDeUsoActivity_.IntentBuilder(this).url(url).start();
-            }
+            LoginActivity.openTerms(this, ((TermsOfUseDTO) result).url);
         } else if (operationCode == 32165) {
             Utils.successMessage(this, "", getString(R.string.title_sucesso), getString(R.string.msg_cadastro_sucesso),
                     getString(R.string.bt_ok), "", false);

@@ -1,5 +1,6 @@
 package br.com.bradafen.gui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -82,12 +83,19 @@ public class LoginActivity extends BaseActivity implements ConnectionHandler {
             startActivity(intent);
             finish();
         } else if (result instanceof TermsOfUseDTO) {
-            String url = ((TermsOfUseDTO) result).url;
-            if (url.endsWith(".pdf")) {
-                new PDFActivity_.IntentBuilder(this).url(url).title(getString(R.string.termo_de_uso)).company(MainMenuActivity.companyInfo).start();
-            } else {
-                new TermoDeUsoActivity_.IntentBuilder(this).url(url).start();
-            }
+            openTerms(this, ((TermsOfUseDTO) result).url);
+        }
+    }
+
+    /**
+     * Opens the terms of use: a PDF in the PDF screen, any other page in the terms screen.
+     */
+    public static void openTerms(Context context, String url) {
+        if (url.endsWith(".pdf")) {
+            new PDFActivity_.IntentBuilder(context).url(url).title(context.getString(R.string.termo_de_uso))
+                    .company(MainMenuActivity.companyInfo).start();
+        } else {
+            new TermoDeUsoActivity_.IntentBuilder(context).url(url).start();
         }
     }
 
