@@ -1,7 +1,9 @@
 // Stand-in for the app's back-end server (not available here): a small JDK HTTP server on 127.0.0.1 whose
 // in-memory state is seeded from data.json beside it; it stores what it receives and checks credentials and tokens.
+// Beside it, on the next port, the call-events socket (socket.io, served by netty-socketio; see VideoRoutes).
 package backend;
 
+import com.corundumstudio.socketio.SocketIOServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -65,6 +67,8 @@ public final class BackendServer {
     public final List<String> calls = new ArrayList<>();
     private final List<Object[]> routes = new ArrayList<>();
     private HttpServer server;
+    /** The call-events socket: each client is in the room of the user id it registered. */
+    public SocketIOServer events;
 
     public BackendServer() {
         try (InputStream in = BackendServer.class.getResourceAsStream("data.json")) {
@@ -123,6 +127,7 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        events = VideoRoutes.events(port == 0 ? 0 : port + 1);
         return this;
     }
 
@@ -130,8 +135,13 @@ public final class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    public String eventsUrl() {
+        return "http://127.0.0.1:" + events.getConfiguration().getPort();
+    }
+
     public void stop() {
         server.stop(0);
+        new Thread(events::stop).start(); // netty's graceful shutdown takes seconds; nobody waits for it
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -192,6 +202,6 @@ public final class BackendServer {
 
     public static void main(String[] args) throws Exception {
         BackendServer server = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Back-end stand-in at " + server.url());
+        System.out.println("Back-end stand-in at " + server.url() + ", call events at " + server.eventsUrl());
     }
 }

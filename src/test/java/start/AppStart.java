@@ -18,15 +18,15 @@ import java.time.Duration;
 
 import backend.BackendServer;
 import br.com.bradafen.FrameworkApp_;
-import br.com.bradafen.model.prefs.EndPointPrefsCripto_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import testsupport.TestSupport;
 
 /**
- * The host's part of starting the app (README): the back-end stand-in on 127.0.0.1 behind the endpoint setting, the
+ * The host's part of starting the app (README): the back-end stand-in on 127.0.0.1 behind the endpoint and socket settings, the
  * manifest's launcher activity under Robolectric, and each screen it reaches written to target/screens (view tree +
  * PNG). It signs in with the stand-in's seeded user: -Demail=... -Dpassword=... choose another.
  */
@@ -40,10 +40,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         out.mkdirs();
-        BackendServer server = new BackendServer().start(0);
+        BackendServer server = TestSupport.startBackend();
         FrameworkApp_ app = (FrameworkApp_) FrameworkApp_.instance;
-        EndPointPrefsCripto_.getInstance_(app, null).setUrlBase(server.url());
-        System.out.println("Back-end stand-in at " + server.url());
+        System.out.println("Back-end stand-in at " + server.url() + ", call events at " + server.eventsUrl());
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = show(launch);
@@ -60,7 +59,7 @@ public class AppStart {
         if (next != null) {
             show(next);
         }
-        server.stop();
+        TestSupport.stopBackend(server);
     }
 
     private Intent waitForScreen(FrameworkApp_ app) throws InterruptedException {

@@ -8,8 +8,13 @@ import android.provider.Settings;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,6 +71,17 @@ public class FrameworkApp extends Application {
         super.onCreate();
         Realm.init(this);
         realm = Realm.getDefaultInstance();
+        // The app info (res/raw/app_info.json: the call-events socket) is stored under its fixed id when none is.
+        if (new AppInfoRealm().getAppInfoById(realm, "f2e49292-7cb6-45bb-a4a1-76d9064dfec7") == null) {
+            try (InputStreamReader in = new InputStreamReader(getResources().openRawResource(R.raw.app_info), StandardCharsets.UTF_8)) {
+                AppInfoDTO appInfo = new Gson().fromJson(in, AppInfoDTO.class);
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(appInfo);
+                realm.commitTransaction();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver());
     }
 

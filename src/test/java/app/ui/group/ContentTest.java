@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.nextStarted;
 import static testsupport.TestSupport.open;
 import static testsupport.TestSupport.startBackend;
+import static testsupport.TestSupport.stopBackend;
 import static testsupport.TestSupport.waitUntil;
 
 import android.app.Activity;
@@ -68,7 +69,7 @@ public class ContentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
     }
 
     private GroupFragment home() throws Exception {

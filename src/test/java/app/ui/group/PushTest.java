@@ -9,6 +9,7 @@ import static testsupport.TestSupport.nextStarted;
 import static testsupport.TestSupport.offline;
 import static testsupport.TestSupport.open;
 import static testsupport.TestSupport.startBackend;
+import static testsupport.TestSupport.stopBackend;
 import static testsupport.TestSupport.waitUntil;
 
 import android.content.Intent;
@@ -60,7 +61,7 @@ public class PushTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
     }
 
     private void signIn() {

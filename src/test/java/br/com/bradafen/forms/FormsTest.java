@@ -8,6 +8,7 @@ import static testsupport.TestSupport.nextStarted;
 import static testsupport.TestSupport.offline;
 import static testsupport.TestSupport.open;
 import static testsupport.TestSupport.startBackend;
+import static testsupport.TestSupport.stopBackend;
 import static testsupport.TestSupport.waitUntil;
 
 import android.Manifest;
@@ -100,7 +101,7 @@ public class FormsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
     }
 
     private static void idle() {

@@ -13,21 +13,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.corundumstudio.socketio.Configuration;
-import com.corundumstudio.socketio.SocketIOServer;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import adapters.LocaisAdapter;
 import backend.BackendServer;
 import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.model.Alarm;
-import br.com.bradafen.model.AppInfoDTO;
 import br.com.bradafen.model.CompanyInfo;
 import br.com.bradafen.model.prefs.AppPrefsCripto_;
 import br.com.bradafen.model.prefs.EndPointPrefsCripto_;
@@ -79,7 +74,7 @@ public class MainMenuTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
     }
 
     /** What a login leaves: session, stored credentials, tokens (the refresh token unknown to the server), profile. */
@@ -120,16 +115,6 @@ public class MainMenuTest {
 
     String hashes(Activity activity) {
         return activity.getSharedPreferences("PREFENCIAS_MENU", 0).getString(USER, "");
-    }
-
-    /** The next started intent that matches; the ones started before it are skipped. */
-    static Intent next(Predicate<Intent> match) {
-        for (Intent i; (i = shadowOf(FrameworkApp_.instance).getNextStartedActivity()) != null; ) if (match.test(i)) return i;
-        throw new AssertionError("not started");
-    }
-
-    static Intent started(Class<? extends Activity> screen) {
-        return next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
     }
 
     static int requestOf(Activity activity, Class<? extends Activity> screen) {
@@ -286,40 +271,18 @@ public class MainMenuTest {
 
     @Test
     public void incomingCallOverTheSocket() throws Exception {
-        Configuration config = new Configuration();
-        config.setHostname("127.0.0.1");
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            config.setPort(free.getLocalPort());
-        }
-        SocketIOServer socket = new SocketIOServer(config);
-        AtomicReference<Object> registered = new AtomicReference<>();
-        socket.addEventListener("register", Map.class, (client, data, ack) -> registered.set(data.get("userId")));
-        socket.start();
-        try {
-            AppInfoDTO info = new AppInfoDTO();
-            info.id = "f2e49292-7cb6-45bb-a4a1-76d9064dfec7";
-            info.webSocketUrl = "http://127.0.0.1:" + config.getPort();
-            realm.beginTransaction();
-            realm.copyToRealmOrUpdate(info);
-            realm.commitTransaction();
-            signIn();
-            MainMenuActivity menu = menu();
-            waitUntil(() -> USER.equals(registered.get()));
-            socket.getBroadcastOperations().sendEvent("callReceived", Map.of("sessionId", "s1", "sessionToken", "t1"));
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent call = started(ConferenciaActivity_.class);
-            assertEquals("s1", call.getStringExtra("sessionId"));
-            assertEquals("t1", call.getStringExtra("token"));
-            MainMenuActivity.inCall = true;
-            ShadowDialog.reset();
-            menu.onRestart();
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            FrameworkApp_.instance.getSocket().disconnect();
-            socket.stop();
-        }
+        MainMenuActivity menu = signInFromLogin();
+        JsonObject session = ring(server);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = started(ConferenciaActivity_.class);
+        assertEquals(session.get("sessionId").getAsString(), call.getStringExtra("sessionId"));
+        assertEquals(session.get("token").getAsString(), call.getStringExtra("token"));
+        Robolectric.buildActivity(ConferenciaActivity_.class, call).setup();
+        assertTrue(MainMenuActivity.inCall);
+        ShadowDialog.reset();
+        menu.onRestart();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -28,9 +28,9 @@ import java.util.Collections;
 import backend.BackendServer;
 import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.FrameworkApp_;
-import br.com.bradafen.model.AppInfoDTO;
 import br.com.bradafen.model.prefs.AppPrefsCripto_;
 import br.com.bradafen.model.prefs.EndPointPrefsCripto_;
+import br.com.bradafen.model.realmobjects.AppInfoRealm;
 import br.com.bradafen.model.ws.DadosUsuarioResponseDTO;
 import br.com.mtmtecnologia.mobilex.marista.paciente.R;
 import io.realm.Realm;
@@ -61,7 +61,7 @@ public class SignInTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopBackend(server);
     }
 
     private static FrameworkApp app() {
@@ -99,12 +99,9 @@ public class SignInTest {
     }
 
     private static void storeTermsUrl(String url) {
-        AppInfoDTO info = new AppInfoDTO();
-        info.id = "f2e49292-7cb6-45bb-a4a1-76d9064dfec7";
-        info.urlUseTerm = url;
         Realm realm = FrameworkApp.getRealm(app());
         realm.beginTransaction();
-        realm.copyToRealmOrUpdate(info);
+        new AppInfoRealm().getAppInfoById(realm, "f2e49292-7cb6-45bb-a4a1-76d9064dfec7").urlUseTerm = url;
         realm.commitTransaction();
     }
 

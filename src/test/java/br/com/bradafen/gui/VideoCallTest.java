@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.USER;
+import static testsupport.TestSupport.post;
+import static testsupport.TestSupport.ring;
+import static testsupport.TestSupport.signInFromLogin;
+import static testsupport.TestSupport.started;
 import static testsupport.TestSupport.startBackend;
+import static testsupport.TestSupport.stopBackend;
 import static testsupport.TestSupport.waitUntil;
 
 import android.app.Activity;
@@ -18,23 +24,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.corundumstudio.socketio.Configuration;
-import com.corundumstudio.socketio.SocketIOServer;
 import com.google.gson.JsonObject;
 import com.opentok.android.Publisher;
 import com.opentok.android.Session;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import backend.BackendServer;
-import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.FrameworkApp_;
-import br.com.bradafen.model.AppInfoDTO;
-import br.com.bradafen.model.CompanyInfo;
-import br.com.bradafen.model.prefs.EndPointPrefsCripto_;
 import br.com.mtmtecnologia.mobilex.marista.paciente.R;
-import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,43 +44,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: the video call on the OpenTok stand-in, with the call events of a socket.io server. */
+/** J29: the video call on the OpenTok stand-in, with the call events of the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 
     private static final String[] PERMISSIONS = {"android.permission.INTERNET", "android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
     private static int calls;
     private BackendServer server;
-    private SocketIOServer events;
 
     @Before
     public void setUp() throws Exception {
         server = startBackend();
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        Configuration config = new Configuration();
-        config.setHostname("127.0.0.1");
-        config.setPort(port);
-        events = new SocketIOServer(config);
-        events.start();
-        AppInfoDTO info = new AppInfoDTO();
-        info.id = "f2e49292-7cb6-45bb-a4a1-76d9064dfec7";
-        info.webSocketUrl = "http://127.0.0.1:" + port;
-        Realm realm = FrameworkApp.getRealm(FrameworkApp_.instance);
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(info);
-        realm.commitTransaction();
         MainMenuActivity.inCall = false;
         MainMenuActivity.companyInfo = null;
     }
 
     @After
     public void tearDown() {
-        if (FrameworkApp_.instance.socket != null) FrameworkApp_.instance.socket.close();
-        events.stop();
-        server.stop();
+        stopBackend(server);
     }
 
     private ActivityController<ConferenciaActivity_> call(String sessionId, String token, boolean granted) {
@@ -109,9 +88,10 @@ public class VideoCallTest {
         return remote;
     }
 
-    /** The message screen the call opened for result 7832 (null when none). */
+    /** The message screen the call opened for result 7832 (null when none); the screens the menu opened are skipped. */
     private static String message(Activity activity) {
-        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null && next.requestCode == -1) ;
         if (next == null) return null;
         assertEquals(MensagemActivity_.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(7832, next.requestCode);
@@ -127,25 +107,21 @@ public class VideoCallTest {
     }
 
     private void sendCallEnded(VideoCallActivity activity) throws Exception {
-        waitUntil(() -> !events.getAllClients().isEmpty());
-        events.getBroadcastOperations().sendEvent("callEnded");
+        waitUntil(() -> !server.events.getAllClients().isEmpty());
+        server.events.getBroadcastOperations().sendEvent("callEnded");
         waitUntil(() -> activity.remoteHungUp);
     }
 
     @Test
     public void callConnectsShowsTheRemoteChatsAndEndsWhenTheRemoteHangsUp() throws Exception {
-        EndPointPrefsCripto_.getInstance_(FrameworkApp_.instance, null).setAccess_token(server.issueToken(server.users().get(0).getAsJsonObject()));
-        MainMenuActivity.companyInfo = new CompanyInfo();
-        MainMenuActivity.companyInfo.color = "#F0F0F0";
         shadowOf(FrameworkApp_.instance).grantPermissions(PERMISSIONS);
-        MensagemActivity_ host = Robolectric.buildActivity(MensagemActivity_.class).setup().get();
-        host.showCallReceivedMessage("sessao-video-1", "token-video-1");
+        signInFromLogin();
+        String sessionId = ring(server).get("sessionId").getAsString();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        ActivityController<ConferenciaActivity_> controller = Robolectric.buildActivity(ConferenciaActivity_.class, intent).setup();
+        ActivityController<ConferenciaActivity_> controller = Robolectric.buildActivity(ConferenciaActivity_.class, started(ConferenciaActivity_.class)).setup();
         ConferenciaActivity_ activity = controller.get();
-        assertEquals(0xFFF0F0F0, activity.loadingText.getCurrentTextColor());
+        assertEquals("white on the dark colour of the locale", 0xFFFFFFFF, activity.loadingText.getCurrentTextColor());
         assertTrue(MainMenuActivity.inCall);
         idle();
 
@@ -154,7 +130,7 @@ public class VideoCallTest {
         assertEquals(activity.publisher.getView(), video.publisherContainer.getChildAt(0));
         assertEquals(View.VISIBLE, video.waitingView.getVisibility());
 
-        Session remote = join("sessao-video-1", true);
+        Session remote = join(sessionId, true);
         assertEquals(View.GONE, video.waitingView.getVisibility());
         assertEquals(activity.subscriber.getView(), video.subscriberContainer.getChildAt(0));
 
@@ -176,7 +152,8 @@ public class VideoCallTest {
         idle();
         assertTrue(video.isVisible());
 
-        sendCallEnded(activity);
+        post(server, "videochamadas/" + sessionId + "/encerrar", "{}");
+        waitUntil(() -> activity.remoteHungUp);
         assertEquals(activity.getString(R.string.msg_chamada_foi_encerrada), message(activity));
         remote.disconnect();
         idle();
@@ -186,8 +163,9 @@ public class VideoCallTest {
         shadowOf(activity).receiveResult(new Intent(activity, MensagemActivity_.class), Activity.RESULT_OK, new Intent().putExtra("action", "end__video_call"));
         assertTrue(activity.isFinishing());
         JsonObject session = server.data.getAsJsonObject("video").getAsJsonArray("sessions").get(0).getAsJsonObject();
-        waitUntil(() -> !session.get("active").getAsBoolean());
-        assertEquals(server.users().get(0).getAsJsonObject().get("id"), session.get("updatedBy"));
+        assertFalse(session.get("active").getAsBoolean());
+        waitUntil(() -> session.has("updatedBy"));
+        assertEquals(USER, session.get("updatedBy").getAsString());
         controller.pause().stop().destroy();
         assertTrue(activity.publisher == null && activity.session.getConnection() == null);
         assertFalse(MainMenuActivity.inCall);
