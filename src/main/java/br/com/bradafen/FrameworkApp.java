@@ -178,11 +178,12 @@ public class FrameworkApp extends Application {
     }
 
     /**
-     * Opens the terms of use of the current locale.
+     * Opens the terms of use of the current locale, to be accepted.
      */
     public void showTermsOfUse(Activity activity) {
         if (MainMenuActivity.companyInfo != null && MainMenuActivity.companyInfo.getTermsOfUse() != null) {
-            new TermoDeUsoActivity_.IntentBuilder(activity).url(MainMenuActivity.companyInfo.getTermsOfUse().url).start();
+            new TermoDeUsoActivity_.IntentBuilder(activity).url(MainMenuActivity.companyInfo.getTermsOfUse().url)
+                    .acceptance(MainMenuActivity.companyInfo.getTermsOfUse().version, MainMenuActivity.companyInfo.useTermsButtonColor).start();
         }
     }
 

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.framework.utils.Utils_;
 import br.com.bradafen.model.prefs.AppPrefsCripto_;
+import br.com.bradafen.widgets.ButtonPlus;
 import br.com.bradafen.widgets.TextViewPlus;
 import br.com.mtmtecnologia.mobilex.marista.paciente.R;
 
@@ -39,8 +40,10 @@ public final class TermoDeUsoActivity_
         prefs = AppPrefsCripto_.getInstance_(this, null);
         util = Utils_.getInstance_(this, null);
         Bundle extras = getIntent().getExtras();
-        if (extras != null && extras.containsKey("termsUrl")) {
+        if (extras != null) {
             termsUrl = extras.getString("termsUrl");
+            termsVersion = extras.getString("termsVersion");
+            buttonColor = extras.getString("buttonColor");
         }
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -70,6 +73,13 @@ public final class TermoDeUsoActivity_
         webView = ((WebView) hasViews.internalFindViewById(R.id.webView));
         toolbarView = ((HeaderView) hasViews.internalFindViewById(R.id.toolbarView));
         titleText = ((TextViewPlus) hasViews.internalFindViewById(R.id.titleText));
+        acceptButton = ((ButtonPlus) hasViews.internalFindViewById(R.id.acceptButton));
+        acceptButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                acceptTerms();
+            }
+        });
         baseInit();
         init();
     }
@@ -91,6 +101,13 @@ public final class TermoDeUsoActivity_
          */
         public IntentBuilder url(String url) {
             return super.extra("termsUrl", url);
+        }
+
+        /**
+         * A locale's terms: their version, accepted with a button in the locale's colour.
+         */
+        public IntentBuilder acceptance(String termsVersion, String buttonColor) {
+            return super.extra("termsVersion", termsVersion).extra("buttonColor", buttonColor);
         }
 
         @Override

@@ -15,10 +15,13 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import br.com.bradafen.framework.utils.Utils;
+import br.com.bradafen.model.prefs.EndPointPrefsCripto_;
+import br.com.bradafen.widgets.ButtonPlus;
 import br.com.bradafen.widgets.TextViewPlus;
 import br.com.mtmtecnologia.mobilex.marista.paciente.R;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
@@ -33,6 +36,13 @@ public class TermsOfUseActivity extends BaseActivity {
 
     @Extra
     public String termsUrl;
+
+    /** The version of a locale's terms to accept (FrameworkApp.showTermsOfUse) and the locale's button colour. */
+    @Extra
+    public String termsVersion, buttonColor;
+
+    @ViewById
+    public ButtonPlus acceptButton;
 
     public String downloadUrl;
     public String userAgent;
@@ -103,6 +113,20 @@ public class TermsOfUseActivity extends BaseActivity {
         });
         webView.loadUrl(termsUrl);
 
+        // Only a locale's terms are accepted here; the others are just read.
+        acceptButton.setVisibility(termsVersion == null ? View.GONE : View.VISIBLE);
+        if (buttonColor != null) {
+            acceptButton.setBackgroundColor(Utils.parseColor(buttonColor));
+        }
+    }
+
+    /**
+     * Stores the accepted version under itself, where MainMenuActivity.hasAcceptedTerms looks for it, and closes.
+     */
+    @Click(R.id.acceptButton)
+    public void acceptTerms() {
+        EndPointPrefsCripto_.getInstance_(this, null).save(termsVersion, termsVersion);
+        finish();
     }
 
     public void startDownload() {

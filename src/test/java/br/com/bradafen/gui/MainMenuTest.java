@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -332,10 +333,27 @@ public class MainMenuTest {
 
     @Test
     public void termsAcceptance() throws Exception {
-        signIn();
+        signInFromLogin();
+        Intent intent = started(TermoDeUsoActivity_.class);
+        assertEquals("http://127.0.0.1/termos-clinica.html", intent.getStringExtra("termsUrl"));
+        TermoDeUsoActivity_ terms = Robolectric.buildActivity(TermoDeUsoActivity_.class, intent).setup().get();
+        assertEquals(0xFFA10006, ((ColorDrawable) terms.acceptButton.getBackground()).getColor());
+        terms.acceptButton.performClick();
+        assertTrue(terms.isFinishing());
+        assertEquals("1.0", endPoint.find("1.0"));
+        while (shadowOf(FrameworkApp_.instance).getNextStartedActivity() != null) ;
         MainMenuActivity menu = menu();
-        assertEquals("http://127.0.0.1/termos-clinica.html", started(TermoDeUsoActivity_.class).getStringExtra("termsUrl"));
-        endPoint.preferences.edit().putString("1.0", "1.0").putString("2.1", "2.0").commit();
+        assertThrows(AssertionError.class, () -> started(TermoDeUsoActivity_.class));
+
+        server.data.getAsJsonObject("menu").getAsJsonArray("locales").get(0).getAsJsonObject().getAsJsonObject("termsOfUse").addProperty("version", "1.1");
+        menu();
+        terms = Robolectric.buildActivity(TermoDeUsoActivity_.class, started(TermoDeUsoActivity_.class)).setup().get();
+        assertEquals(View.VISIBLE, terms.acceptButton.getVisibility());
+        terms.toolbarView.leftIcon.performClick();
+        assertTrue(terms.isFinishing());
+        assertNull("closed without accepting", endPoint.find("1.1"));
+
+        endPoint.preferences.edit().putString("1.1", "1.1").putString("2.1", "2.0").commit();
         assertTrue(menu.hasAcceptedTerms());
         menu.loadLocales(600, HOSPITAL);
         assertFalse(menu.hasAcceptedTerms());

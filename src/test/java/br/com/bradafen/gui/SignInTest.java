@@ -185,6 +185,7 @@ public class SignInTest {
         login.politicaText.performClick();
         var terms = open(TermoDeUsoActivity_.class);
         assertEquals(page, shadowOf(terms.webView).getLastLoadedUrl());
+        assertEquals("nothing to accept", android.view.View.GONE, terms.acceptButton.getVisibility());
         shadowOf(terms.webView).getDownloadListener().onDownloadStart(page, "agente", "", "text/html", 10);
         terms.onRequestPermissionsResult(644, terms.storagePermissions, new int[]{0});
         var downloads = terms.getSystemService(DownloadManager.class);

@@ -61,6 +61,10 @@ public final class EndPointPrefsCripto_ {
         return preferences.getString(key, null);
     }
 
+    public void save(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
     public void deleteAll() {
         preferences.edit().clear().apply();
     }
