@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 import br.com.bradafen.FrameworkApp_;
+import br.com.bradafen.gui.NotificationPopupActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +54,11 @@ public class AppStart {
         ((TextView) activity.findViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.et_password))
                 .setText(System.getProperty("password", "Senha@123"));
         activity.findViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.bt_login).performClick();
-        Intent next = waitForScreen(app);
-        activity = show(next);
-        next = waitForScreen(app);
-        if (next != null) {
-            show(next);
+        for (Intent next; (next = waitForScreen(app)) != null; ) {
+            activity = show(next);
+            if (activity instanceof NotificationPopupActivity_) {
+                activity.findViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.bt_aceitar).performClick();
+            }
         }
         TestSupport.stopBackend(server);
     }

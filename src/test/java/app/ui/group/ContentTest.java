@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.nextStarted;
-import static testsupport.TestSupport.open;
+import static testsupport.TestSupport.signInFromLogin;
 import static testsupport.TestSupport.startBackend;
 import static testsupport.TestSupport.stopBackend;
 import static testsupport.TestSupport.waitUntil;
@@ -32,7 +32,6 @@ import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.gui.ActionListActivity_;
 import br.com.bradafen.gui.LoadFormActivity_;
-import br.com.bradafen.gui.LoginActivity_;
 import br.com.bradafen.gui.NewMenuPrincipalActivity_;
 import br.com.bradafen.gui.WebViewScreen;
 import br.com.bradafen.model.Section;
@@ -73,12 +72,7 @@ public class ContentTest {
     }
 
     private GroupFragment home() throws Exception {
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        login.loginField.setText("paciente@example.com");
-        login.passwordField.setText("Senha@123");
-        login.loginButton.performClick();
-        waitUntil(login::isFinishing);
-        NewMenuPrincipalActivity_ menu = open(NewMenuPrincipalActivity_.class);
+        NewMenuPrincipalActivity_ menu = signInFromLogin();
         GroupFragment[] home = new GroupFragment[1];
         waitUntil(() -> {
             for (Fragment f : menu.getSupportFragmentManager().getFragments())

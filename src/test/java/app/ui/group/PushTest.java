@@ -9,6 +9,7 @@ import static testsupport.TestSupport.nextStarted;
 import static testsupport.TestSupport.offline;
 import static testsupport.TestSupport.open;
 import static testsupport.TestSupport.startBackend;
+import static testsupport.TestSupport.started;
 import static testsupport.TestSupport.stopBackend;
 import static testsupport.TestSupport.waitUntil;
 
@@ -95,6 +96,16 @@ public class PushTest {
         return nextStarted(MensagemActivity_.class);
     }
 
+    /** Signs the seeded user in from the login screen: the push question opens. */
+    private static NotificationPopupActivity_ loginToPopup() throws Exception {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        login.loginField.setText("paciente@example.com");
+        login.passwordField.setText("Senha@123");
+        login.loginButton.performClick();
+        waitUntil(() -> login.isFinishing());
+        return open(NotificationPopupActivity_.class);
+    }
+
     private NotificationPopupActivity_ answerPopup(int button) {
         NotificationPopupActivity_ popup = Robolectric.buildActivity(NotificationPopupActivity_.class).setup().get();
         popup.findViewById(button).performClick();
@@ -165,27 +176,34 @@ public class PushTest {
     }
 
     @Test
-    public void consentPopupStoresTheAnswerAndOpensTheMainMenu() throws Exception {
-        signIn();
-        prefs.setUsuario("usuario-cifrado");
-        NotificationPopupActivity_ popup = answerPopup(R.id.bt_aceitar);
+    public void consentPopupAfterSignInStoresTheAnswerAndADeclineStays() throws Exception {
+        NotificationPopupActivity_ popup = loginToPopup();
+        popup.findViewById(R.id.bt_recusar).performClick();
         assertTrue(popup.util.dialog.isShowing());
         waitUntil(() -> shadowOf(FrameworkApp_.instance).peekNextStartedActivity() != null);
-        nextStarted(NewMenuPrincipalActivity_.class);
         assertNull(popup.util.dialog);
+        prefs.setFirebaseMessageToken("");
+        MainMenuActivity menu = open(NewMenuPrincipalActivity_.class);
+        waitUntil(() -> menu.menuLoaded);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("not registered again", "", prefs.getFirebaseMessageToken());
+        assertEquals(1, registrations().size());
         JsonObject stored = registrations().get(0).getAsJsonObject();
+        assertFalse(stored.get("enablePushNotification").getAsBoolean());
         assertEquals(stored.get("registrationId").getAsString(), prefs.getRegistrationId());
+        assertFalse(prefs.getBoolean("aceitouReceberNotificacoes"));
+        assertEquals(ChecksumUtil.checksum(prefs.getUsuario()), prefs.get("userRegisteredForPushNotification"));
+
+        answerPopup(R.id.bt_aceitar);
+        waitUntil(() -> prefs.getBoolean("aceitouReceberNotificacoes"));
+        started(NewMenuPrincipalActivity_.class);
+        assertEquals(1, registrations().size());
+        assertTrue(stored.get("enablePushNotification").getAsBoolean());
         assertEquals(prefs.getFirebaseMessageToken(), stored.get("handle").getAsString());
         assertTrue(prefs.getBoolean("aceitouReceberNotificacoes"));
-        assertEquals(ChecksumUtil.checksum("usuario-cifrado"), prefs.get("userRegisteredForPushNotification"));
 
-        answerPopup(R.id.bt_recusar);
-        waitUntil(() -> shadowOf(FrameworkApp_.instance).peekNextStartedActivity() != null);
-        nextStarted(NewMenuPrincipalActivity_.class);
-        assertEquals(1, registrations().size());
-        assertFalse(stored.get("enablePushNotification").getAsBoolean());
-        assertFalse(prefs.getBoolean("aceitouReceberNotificacoes"));
-        assertTrue(prefs.isRespondeuNotificacoes());
+        prefs.setUserIdRegPush("outra-pessoa");
+        loginToPopup();
     }
 
     @Test
@@ -216,12 +234,8 @@ public class PushTest {
 
     @Test
     public void menuReRegistersOneSecondAfterItLoadsUntilTheUserAnswered() throws Exception {
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        login.loginField.setText("paciente@example.com");
-        login.passwordField.setText("Senha@123");
-        login.loginButton.performClick();
-        waitUntil(() -> login.isFinishing());
-        MainMenuActivity menu = open(NewMenuPrincipalActivity_.class);
+        loginToPopup();
+        MainMenuActivity menu = Robolectric.buildActivity(NewMenuPrincipalActivity_.class).setup().get();
         waitUntil(() -> menu.menuLoaded);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitUntil(() -> !prefs.getRegistrationId().isEmpty());

@@ -27,7 +27,8 @@ import services.ActivityInjector;
 import views.LoadingView;
 
 /**
- * The login screen (LoginActivity_ binds it): the sign-in reply saves the session and opens the main menu.
+ * The login screen (LoginActivity_ binds it): the sign-in reply saves the session and opens the push question or the
+ * main menu.
  */
 public class LoginActivity extends BaseActivity implements ConnectionHandler {
 
@@ -77,7 +78,9 @@ public class LoginActivity extends BaseActivity implements ConnectionHandler {
                 e.printStackTrace();
             }
             prefs.setMnemonico(mnemonicoField != null ? mnemonicoField.getText().toString().trim() : "");
-            Intent intent = new Intent(this, NewMenuPrincipalActivity_.class);
+            // The push question comes first for a user who has not answered it (the answer stored may be another user's).
+            boolean askPush = !prefs.isRespondeuNotificacoes() || !prefs.getUserIdRegPush().equals(prefs.getUserId());
+            Intent intent = new Intent(this, askPush ? NotificationPopupActivity_.class : NewMenuPrincipalActivity_.class);
             intent.putExtra("appCompanyIdPush", appCompanyIdPush);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

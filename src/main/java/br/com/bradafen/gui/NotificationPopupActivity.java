@@ -58,6 +58,7 @@ public class NotificationPopupActivity extends BaseActivity implements Connectio
 
                 prefs.setRegistrationId(registerInfo.getRegistrationId());
                 prefs.setAceitouReceberNotificacoes(pushAccepted);
+                prefs.setUserIdRegPush(prefs.getUserId());
             }
 
             try {

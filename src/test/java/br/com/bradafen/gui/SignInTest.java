@@ -349,7 +349,7 @@ public class SignInTest {
         assertEquals("govbr-codigo-1", shadowOf(gov).getResultIntent().getStringExtra("code"));
         shadowOf(login).receiveResult(intent, RESULT_OK, shadowOf(gov).getResultIntent());
         waitUntil(login::isFinishing);
-        nextStarted(NewMenuPrincipalActivity_.class);
+        nextStarted(NotificationPopupActivity_.class);
         assertEquals(USER, AppPrefsCripto_.getInstance_(login, null).getUserId());
 
         var again = build(GovBrAuthActivity_.class, intent);

@@ -72,10 +72,12 @@ public class StartAndLoginTest {
 
     @Test
     public void goodCredentialsSignInAndOpenTheMainMenu() throws Exception {
+        AppPrefsCripto_ prefs = AppPrefsCripto_.getInstance_(FrameworkApp_.instance, null);
+        prefs.setAceitouReceberNotificacoes(false);
+        prefs.setUserIdRegPush("7d0c3f52-0b6e-4a8e-9f1e-3c2a1b9d0e01");
         LoginActivity_ login = login("paciente@example.com", "Senha@123");
         waitUntil(() -> login.isFinishing());
         nextStarted(NewMenuPrincipalActivity_.class);
-        AppPrefsCripto_ prefs = AppPrefsCripto_.getInstance_(login, null);
         assertTrue(prefs.isLogado());
         assertEquals("7d0c3f52-0b6e-4a8e-9f1e-3c2a1b9d0e01", prefs.getUserId());
         assertEquals("paciente@example.com", CredentialCipher.decrypt(prefs.getUsuario()));
