@@ -94,8 +94,9 @@ public final class BackendServer {
         return object;
     }
 
+    /** A route registered later comes first, so one may stand in for another. */
     public void route(String method, String pathRegex, Route route) {
-        routes.add(new Object[]{method, Pattern.compile(pathRegex), route});
+        routes.add(0, new Object[]{method, Pattern.compile(pathRegex), route});
     }
 
     public JsonArray users() {

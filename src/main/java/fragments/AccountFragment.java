@@ -1,6 +1,10 @@
 package fragments;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +28,14 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     public LinearLayout list;
     public TextViewPlus profileRow, deleteRow;
 
+    /** "com.update.profile" (the menu loaded the profile, or it was saved): the name row shows the current profile. */
+    public final BroadcastReceiver profileReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (profileRow != null && FrameworkApp.userProfile != null) profileRow.setText(FrameworkApp.userProfile.name + " " + FrameworkApp.userProfile.surname);
+        }
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         list = new LinearLayout(getActivity());
@@ -31,7 +43,16 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         if (FrameworkApp.userProfile != null) profileRow = row(FrameworkApp.userProfile.name + " " + FrameworkApp.userProfile.surname);
         deleteRow = row(getString(R.string.lb_excluir_conta));
         row(getString(R.string.lb_sair));
+        IntentFilter filter = new IntentFilter("com.update.profile");
+        if (Build.VERSION.SDK_INT >= 33) requireActivity().registerReceiver(profileReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else
+        requireActivity().registerReceiver(profileReceiver, filter);
         return list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requireActivity().unregisterReceiver(profileReceiver);
     }
 
     public TextViewPlus row(String text) {

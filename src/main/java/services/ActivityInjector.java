@@ -34,6 +34,7 @@ import br.com.bradafen.model.prefs.EndPointPrefsCripto_;
 import br.com.bradafen.model.ws.AutenticacaoResponseGenericDTO;
 import br.com.bradafen.model.ws.EditarRequestDTO;
 import br.com.bradafen.model.ws.ListaLocaisResponseDTO;
+import br.com.bradafen.model.ws.ListagemResponseGenericDTO;
 import br.com.bradafen.model.ws.contents.ErrorMessageDTO;
 import br.com.bradafen.model.ws.contents.ProfileUsuarioResponseDTO;
 
@@ -207,7 +208,8 @@ public class ActivityInjector {
                     }
                     status = connection.getResponseCode();
                     String text = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
-                    Type type = status < 400 ? successType : errorType;
+                    // a 202 to the locales request is a listing that replaces the menu (MainMenuActivity)
+                    Type type = status >= 400 ? errorType : status == 202 && path.equals("locais") ? ListagemResponseGenericDTO.class : successType;
                     result = text.isEmpty() ? null : type == String.class ? text : gson.fromJson(text, type);
                 } catch (IOException | RuntimeException e) {
                     result = e;

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
@@ -126,6 +128,12 @@ public final class TestSupport {
 
     public static Intent started(Class<? extends Activity> screen) {
         return next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
+    }
+
+    /** The menu's page of the given type. */
+    public static <T> T page(FragmentActivity menu, Class<T> type) {
+        for (Object f : menu.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no page");
     }
 
     /** Opens the next started screen, which must be of the given class, as the system would. */

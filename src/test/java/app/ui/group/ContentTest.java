@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +34,7 @@ import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.gui.ActionListActivity_;
 import br.com.bradafen.gui.LoadFormActivity_;
-import br.com.bradafen.gui.NewMenuPrincipalActivity_;
+import br.com.bradafen.gui.MainMenuActivity;
 import br.com.bradafen.gui.WebViewScreen;
 import br.com.bradafen.model.Section;
 import br.com.bradafen.model.realmobjects.ActionRealm;
@@ -72,11 +74,15 @@ public class ContentTest {
     }
 
     private GroupFragment home() throws Exception {
-        NewMenuPrincipalActivity_ menu = signInFromLogin();
+        return homePage(signInFromLogin(), null);
+    }
+
+    /** The home page (a GroupFragment) that the menu shows, other than the given one. */
+    private static GroupFragment homePage(MainMenuActivity menu, Fragment previous) throws Exception {
         GroupFragment[] home = new GroupFragment[1];
         waitUntil(() -> {
             for (Fragment f : menu.getSupportFragmentManager().getFragments())
-                if (f instanceof GroupFragment && f.getView() != null) home[0] = (GroupFragment) f;
+                if (f instanceof GroupFragment && f != previous && f.getView() != null) home[0] = (GroupFragment) f;
             return home[0] != null;
         });
         idle();
@@ -283,6 +289,8 @@ public class ContentTest {
 
     @Test
     public void favouriteStarStoresAndRemovesTheItemAndReloadMarksIt() throws Exception {
+        JsonObject hospital = server.data.getAsJsonObject("menu").getAsJsonArray("locales").get(1).getAsJsonObject();
+        hospital.getAsJsonObject("menu").getAsJsonObject("pageContent").getAsJsonArray("groupList").get(0).getAsJsonObject().addProperty("template", "a");
         GroupFragment home = home();
         GroupView_ services = home.groupViews.get(0);
         TextView star = services.recyclerView.getChildAt(0).findViewById(R.id.item_favorite);
@@ -291,6 +299,7 @@ public class ContentTest {
         Item stored = FrameworkApp.getRealm(home.getContext()).where(Item.class).equalTo("id", "i1").findFirst();
         assertEquals(FrameworkApp.getCurrentUserId(), stored.userId);
         assertEquals(home.menuId, stored.tipoObjeto);
+        assertEquals("kept with the locale shown", "c1a7e0b2-5d3f-4e8a-9b61-0f2d4c6a8e11", stored.companyId);
         idle();
         star = services.recyclerView.getChildAt(0).findViewById(R.id.item_favorite);
         assertEquals("★", star.getText().toString());
@@ -307,6 +316,12 @@ public class ContentTest {
         idle();
         star = services.recyclerView.getChildAt(0).findViewById(R.id.item_favorite);
         assertEquals("☆", star.getText().toString());
+
+        MainMenuActivity menu = (MainMenuActivity) home.getActivity();
+        menu.loadLocales(600, hospital.get("id").getAsString());
+        homePage(menu, home).groupViews.get(0).recyclerView.getChildAt(0).findViewById(R.id.item_favorite).performClick();
+        stored = FrameworkApp.getRealm(menu).where(Item.class).equalTo("id", "i5").findFirst();
+        assertEquals(hospital.get("id").getAsString(), stored.companyId);
     }
 
     private static ActionListActivity_ actionList(String extra, java.io.Serializable value) {

@@ -338,6 +338,9 @@ public class CadastroBaseActivity extends BaseActivity implements ConnectionHand
         } else if (operationCode == 3579) {
             cancelEdit();
             util.showToast(getString(R.string.msg_perfil_atualizado), false);
+            // the saved profile is the current one
+            FrameworkApp.userProfile = FrameworkApp.loggedUser;
+            sendBroadcast(new Intent("com.update.profile"));
         }
     }
 

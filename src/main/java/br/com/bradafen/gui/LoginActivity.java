@@ -50,6 +50,15 @@ public class LoginActivity extends BaseActivity implements ConnectionHandler {
     public void init() {
         backButton.setVisibility(hasBack ? View.VISIBLE : View.GONE);
         showLoading(false);
+        // "Lembrar usuário": the e-mail of the last sign-in that kept it
+        if (prefs.getBoolean("lembrarUsuario")) {
+            saveUserSwitch.setChecked(true);
+            try {
+                loginField.setText(CredentialCipher.decrypt(prefs.getUsuario()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -78,6 +87,7 @@ public class LoginActivity extends BaseActivity implements ConnectionHandler {
                 e.printStackTrace();
             }
             prefs.setMnemonico(mnemonicoField != null ? mnemonicoField.getText().toString().trim() : "");
+            prefs.putBoolean("lembrarUsuario", saveUserSwitch.isChecked());
             // The push question comes first for a user who has not answered it (the answer stored may be another user's).
             boolean askPush = !prefs.isRespondeuNotificacoes() || !prefs.getUserIdRegPush().equals(prefs.getUserId());
             Intent intent = new Intent(this, askPush ? NotificationPopupActivity_.class : NewMenuPrincipalActivity_.class);

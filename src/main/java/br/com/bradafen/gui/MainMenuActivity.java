@@ -409,6 +409,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
                 appsTab.setTag(1);
                 localesPanel.setVisibility(View.VISIBLE);
+                addAppLabel.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1737,6 +1738,9 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
         menuLocales.clear();
         menuLocales.add(companyInfoDTO);
         companyInfo.setId(companyInfoDTO.getId());
+        // The locale shown: favourites are stored and looked up per locale.
+        FrameworkApp.currentCompany = new FrameworkApp.CurrentCompany();
+        FrameworkApp.currentCompany.companyId = companyInfoDTO.getId();
         companyInfo.setAuthType(companyInfoDTO.getAuthType());
         companyInfo.setAuthAction(companyInfoDTO.getAuthAction());
         companyInfo.setAuthPath(companyInfoDTO.getAuthPath());

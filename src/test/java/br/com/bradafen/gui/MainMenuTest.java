@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,8 +31,6 @@ import br.com.bradafen.model.prefs.EndPointPrefsCripto_;
 import br.com.bradafen.model.realmobjects.LocaisUsuarioRealm;
 import br.com.bradafen.model.realmobjects.ProfileUsuarioRealm;
 import br.com.bradafen.model.ws.ListaLocaisResponseDTO;
-import br.com.bradafen.model.ws.ListagemResponseGenericDTO;
-import br.com.bradafen.model.ws.PageContentDTO;
 import br.com.bradafen.model.ws.contents.ActionDTO;
 import br.com.bradafen.model.ws.contents.ErrorMessageDTO;
 import br.com.mtmtecnologia.mobilex.marista.paciente.R;
@@ -122,11 +121,6 @@ public class MainMenuTest {
         for (ShadowActivity.IntentForResult i; (i = shadowOf(activity).getNextStartedActivityForResult()) != null; )
             if (i.intent.getComponent().getClassName().equals(screen.getName())) return i.requestCode;
         throw new AssertionError("not started");
-    }
-
-    static <T> T page(MainMenuActivity menu, Class<T> type) {
-        for (Object f : menu.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError("no page");
     }
 
     static String message() {
@@ -226,7 +220,7 @@ public class MainMenuTest {
         click(menu, R.id.btp_apps);
         assertEquals(View.VISIBLE, menu.localesPanel.getVisibility());
         LocaisAdapter adapter = menu.localesAdapter;
-        assertEquals("Clínica Marista", adapter.locales.get(0).getName());
+        assertEquals("Clínica Central", adapter.locales.get(0).getName());
         LocaisAdapter.Holder row = adapter.onCreateViewHolder(menu.localesRecyclerView, 0);
         adapter.onBindViewHolder(row, 1);
         row.name.performClick();
@@ -239,6 +233,7 @@ public class MainMenuTest {
         assertEquals("tel:4133331111", next(i -> Intent.ACTION_DIAL.equals(i.getAction())).getDataString());
 
         click(menu, R.id.lable_apps);
+        assertEquals("\"Adicionar local\" on every opening", View.VISIBLE, menu.addAppLabel.getVisibility());
         adapter.onBindViewHolder(row, 0);
         row.settings.performClick();
         assertEquals(6544, requestOf(menu, LocaisConfiguracaoActivity_.class));
@@ -261,7 +256,7 @@ public class MainMenuTest {
         waitUntil(add::isFinishing);
         assertTrue(started(NewMenuPrincipalActivity_.class).getBooleanExtra("isRestart", false));
         menu = menu();
-        assertEquals("Farmácia Marista", MainMenuActivity.companyInfo.getName());
+        assertEquals("Farmácia Central", MainMenuActivity.companyInfo.getName());
 
         click(menu, R.id.btp_apps);
         click(menu, R.id.btp_apps);
@@ -447,16 +442,17 @@ public class MainMenuTest {
         menu.onConnectionSuccess(3413, 206, partial);
         assertTrue(menu.snackbar.isShown());
         assertTrue(hashes(menu).contains("h1"));
-        ListagemResponseGenericDTO listing = new ListagemResponseGenericDTO();
-        listing.pageContent = new PageContentDTO();
-        menu.onConnectionSuccess(0, 202, listing);
-        assertSame(listing, menu.menuLocales.get(0).getMenu());
-        assertTrue(pages(menu).startsWith("INÍCIO:MenuFragment"));
 
         server.data.getAsJsonObject("menu").getAsJsonArray("locales").get(0).getAsJsonObject().getAsJsonArray("users").remove(0);
         menu.fetchMenu();
         waitUntil(() -> !hashes(menu).contains(CLINICA));
         assertEquals(1, new LocaisUsuarioRealm().getTotalEndPoint(realm, USER));
         assertEquals(HOSPITAL, MainMenuActivity.companyInfo.getId());
+
+        server.route("POST", "locais", request -> BackendServer.reply(202,
+                JsonParser.parseString("{\"pageContent\": {\"groupList\": [{\"title\": \"Listagem\", \"template\": \"a\"}]}}")));
+        menu.fetchMenu();
+        waitUntil(() -> pages(menu).startsWith("INÍCIO:GroupFragment"));
+        assertEquals("Listagem", menu.menuLocales.get(0).getMenu().getPageContent().getGroupList()[0].getTitle());
     }
 }

@@ -33,6 +33,7 @@ import br.com.bradafen.model.prefs.EndPointPrefsCripto_;
 import br.com.bradafen.model.realmobjects.AppInfoRealm;
 import br.com.bradafen.model.ws.DadosUsuarioResponseDTO;
 import br.com.mtmtecnologia.mobilex.marista.paciente.R;
+import fragments.AccountFragment;
 import io.realm.Realm;
 
 import org.junit.After;
@@ -267,7 +268,12 @@ public class SignInTest {
 
     @Test
     public void profileShowsTheUserEditsSavesAndCancels() throws Exception {
-        var p = profile();
+        var menu = signInFromLogin();
+        menu.findViewById(R.id.btp_conta).performClick();
+        var account = page(menu, AccountFragment.class);
+        account.profileRow.performClick();
+        var p = build(CadastroActivity_.class, started(CadastroActivity_.class));
+        server.calls.clear();
         assertEquals("Meu perfil Ana (41) 999990000", text(p.header.titleText) + " " + text(p.nameEdit) + " " + text(p.phoneEdit));
         assertFalse(p.nameEdit.isEnabled());
         p.submitButton.performClick();
@@ -293,6 +299,10 @@ public class SignInTest {
         assertEquals("Ana Maria 987654321", saved.get("name").getAsString() + " " + saved.getAsJsonObject("phone").get("phoneNumber").getAsString());
         assertTrue(saved.getAsJsonArray("photos").get(0).getAsJsonObject().get("base64").getAsString().startsWith("data:image/jpeg;base64,"));
         assertEquals("Ana Maria", FrameworkApp.loggedUser.name);
+        assertEquals("the account page follows", "Ana Maria Souza", text(account.profileRow));
+        server.userById(USER).getAsJsonObject("profile").addProperty("name", "Beatriz");
+        menu.loginIfNeeded();
+        waitUntil(() -> text(account.profileRow).equals("Beatriz Souza"));
     }
 
     @Test

@@ -48,9 +48,14 @@ public class StartAndLoginTest {
     }
 
     private LoginActivity_ login(String email, String password) {
+        return login(email, password, false);
+    }
+
+    private LoginActivity_ login(String email, String password, boolean rememberUser) {
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         login.loginField.setText(email);
         login.passwordField.setText(password);
+        login.saveUserSwitch.setChecked(rememberUser);
         login.loginButton.performClick();
         return login;
     }
@@ -75,13 +80,22 @@ public class StartAndLoginTest {
         AppPrefsCripto_ prefs = AppPrefsCripto_.getInstance_(FrameworkApp_.instance, null);
         prefs.setAceitouReceberNotificacoes(false);
         prefs.setUserIdRegPush("7d0c3f52-0b6e-4a8e-9f1e-3c2a1b9d0e01");
-        LoginActivity_ login = login("paciente@example.com", "Senha@123");
+        LoginActivity_ login = login("paciente@example.com", "Senha@123", true);
         waitUntil(() -> login.isFinishing());
         nextStarted(NewMenuPrincipalActivity_.class);
         assertTrue(prefs.isLogado());
         assertEquals("7d0c3f52-0b6e-4a8e-9f1e-3c2a1b9d0e01", prefs.getUserId());
         assertEquals("paciente@example.com", CredentialCipher.decrypt(prefs.getUsuario()));
         assertTrue(server.calls.contains("POST oauth/token"));
+
+        LoginActivity_ remembered = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        assertTrue(remembered.saveUserSwitch.isChecked());
+        assertEquals("paciente@example.com", remembered.loginField.getText().toString());
+        LoginActivity_ notKept = login("paciente@example.com", "Senha@123", false);
+        waitUntil(notKept::isFinishing);
+        LoginActivity_ next = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        assertFalse(next.saveUserSwitch.isChecked());
+        assertEquals("", next.loginField.getText().toString());
     }
 
     @Test
