@@ -60,16 +60,21 @@ public final class TestSupport {
         server.stop();
     }
 
-    /** Signs the seeded user in from the login screen, push consent answered, and opens the loaded main menu. */
-    public static NewMenuPrincipalActivity_ signInFromLogin() throws Exception {
-        AppPrefsCripto_ prefs = AppPrefsCripto_.getInstance_(FrameworkApp_.instance, null);
-        prefs.setAceitouReceberNotificacoes(true);
-        prefs.setUserIdRegPush(USER);
+    /** Signs the seeded user in on the login screen; the screen it opens next is started. */
+    public static void logIn() throws Exception {
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         login.loginField.setText("paciente@example.com");
         login.passwordField.setText("Senha@123");
         login.loginButton.performClick();
         waitUntil(login::isFinishing);
+    }
+
+    /** Signs the seeded user in from the login screen, push consent answered, and opens the loaded main menu. */
+    public static NewMenuPrincipalActivity_ signInFromLogin() throws Exception {
+        AppPrefsCripto_ prefs = AppPrefsCripto_.getInstance_(FrameworkApp_.instance, null);
+        prefs.setAceitouReceberNotificacoes(true);
+        prefs.setUserIdRegPush(USER);
+        logIn();
         NewMenuPrincipalActivity_ menu = open(NewMenuPrincipalActivity_.class);
         waitUntil(() -> menu.requestFinished && menu.menuLoaded);
         return menu;

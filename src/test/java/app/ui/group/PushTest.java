@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.logIn;
 import static testsupport.TestSupport.nextStarted;
 import static testsupport.TestSupport.offline;
 import static testsupport.TestSupport.open;
@@ -98,11 +99,7 @@ public class PushTest {
 
     /** Signs the seeded user in from the login screen: the push question opens. */
     private static NotificationPopupActivity_ loginToPopup() throws Exception {
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        login.loginField.setText("paciente@example.com");
-        login.passwordField.setText("Senha@123");
-        login.loginButton.performClick();
-        waitUntil(() -> login.isFinishing());
+        logIn();
         return open(NotificationPopupActivity_.class);
     }
 
