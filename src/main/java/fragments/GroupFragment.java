@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Home page: one group view per group of the active locale's page (or one for its sections); a locale with a
+ * Home page: one group view per group of the active locale's page (or, with no groups, one for its sections); a locale with a
  * default action runs it when the page is first created.
  */
 public class GroupFragment extends Fragment {
@@ -54,7 +54,7 @@ public class GroupFragment extends Fragment {
         PageContentDTO page = activity.menuLocales.isEmpty() || activity.menuLocales.get(0).getMenu() == null ? null
                 : activity.menuLocales.get(0).getMenu().getPageContent();
         groupViews.clear();
-        if (page != null && page.getGroupList() != null) {
+        if (page != null && page.getGroupList() != null && page.getGroupList().length > 0) {
             for (Group group : page.getGroupList()) {
                 groups.addView(addGroup(group, null, page));
             }

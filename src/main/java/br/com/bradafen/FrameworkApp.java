@@ -197,10 +197,14 @@ public class FrameworkApp extends Application {
     }
 
     /**
-     * 202: a listing replaces the menu of the current locale on the home page.
+     * 202: a listing replaces the menu of the current locale on the home page; on a cold start,
+     * of the stored locale that the menu would show.
      */
     public void openListing(Object listing, Activity activity, boolean keepPage) {
         MainMenuActivity menu = (MainMenuActivity) activity;
+        if (menu.menuLocales.isEmpty()) {
+            menu.loadLocales(0, null);
+        }
         menu.menuLocales.get(0).setMenu((ListagemResponseGenericDTO) listing);
         menu.buildPages();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.next;
 import static testsupport.TestSupport.nextStarted;
 import static testsupport.TestSupport.signInFromLogin;
 import static testsupport.TestSupport.startBackend;
@@ -21,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -167,6 +169,16 @@ public class ContentTest {
         assertEquals("Item n3", text(services.recyclerView, 2, R.id.item_title));
         services.replaceItems(null);
         assertEquals(0, services.adapter.getItemCount());
+    }
+
+    @Test
+    public void localeWithActionsOpensOnTheFirstAndShowsAPageOfSectionsOnly() throws Exception {
+        JsonObject clinica = server.data.getAsJsonObject("menu").getAsJsonArray("locales").get(0).getAsJsonObject();
+        clinica.add("actions", JsonParser.parseString("[{\"type\": \"call\", \"name\": \"Ligar\", \"value\": \"4133330009\"}]"));
+        clinica.add("menu", JsonParser.parseString("{\"pageContent\": {\"template\": \"a\", \"groupList\": [], \"sectionList\": [{\"title\": \"Plantão\"}]}}"));
+        GroupFragment home = home();
+        assertEquals("tel:4133330009", next(i -> Intent.ACTION_DIAL.equals(i.getAction())).getDataString());
+        assertEquals("Plantão", text(home.groupViews.get(0).recyclerView, 0, R.id.header_title));
     }
 
     @Test

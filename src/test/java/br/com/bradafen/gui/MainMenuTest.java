@@ -105,6 +105,11 @@ public class MainMenuTest {
         return text.toString().trim();
     }
 
+    static String firstRow(MainMenuActivity menu) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) page(menu, fragments.MenuFragment.class).list.getChildAt(0)).getText().toString();
+    }
+
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -251,12 +256,20 @@ public class MainMenuTest {
         add.addButton.performClick();
         waitUntil(add.addButton::isEnabled);
         assertEquals("Código de local não encontrado", message());
+        server.data.getAsJsonObject("menu").getAsJsonArray("locales").get(2).getAsJsonObject().add("menu",
+                JsonParser.parseString("{\"pageContent\": {\"template\": \"a\", \"groupList\": [], \"sectionList\": [{\"title\": \"Plantão\"}]}}"));
         add.codeField.setText("farmacia");
         add.addButton.performClick();
         waitUntil(add::isFinishing);
         assertTrue(started(NewMenuPrincipalActivity_.class).getBooleanExtra("isRestart", false));
         menu = menu();
         assertEquals("Farmácia Central", MainMenuActivity.companyInfo.getName());
+        assertEquals("a page of sections only shows them on the next start", "Plantão", firstRow(menu));
+        click(menu, R.id.btp_apps);
+        row = menu.localesAdapter.onCreateViewHolder(menu.localesRecyclerView, 0);
+        menu.localesAdapter.onBindViewHolder(row, 2);
+        row.name.performClick();
+        assertEquals("and when chosen in the panel", "Plantão", firstRow(menu));
 
         click(menu, R.id.btp_apps);
         click(menu, R.id.btp_apps);
@@ -454,5 +467,8 @@ public class MainMenuTest {
         menu.fetchMenu();
         waitUntil(() -> pages(menu).startsWith("INÍCIO:GroupFragment"));
         assertEquals("Listagem", menu.menuLocales.get(0).getMenu().getPageContent().getGroupList()[0].getTitle());
+        NewMenuPrincipalActivity_ cold = start();
+        waitUntil(() -> pages(cold).startsWith("INÍCIO:GroupFragment"));
+        assertEquals("Listagem", cold.menuLocales.get(0).getMenu().getPageContent().getGroupList()[0].getTitle());
     }
 }
