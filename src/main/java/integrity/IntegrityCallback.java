@@ -3,4 +3,6 @@ package integrity;
 public interface IntegrityCallback {
 
     byte[] decryptionKey();
+
+    byte[] verificationKey();
 }

@@ -29,8 +29,9 @@ public final class RegisterTouchListener implements View.OnTouchListener {
     @Override // android.view.View$OnTouchListener
     public final boolean onTouch(View view, MotionEvent event) {
         Intent it;
-        // Acts on touch-down only. It always returns false, so the event is not consumed and the
-        // switch still receives it.
+        // Acts on touch-down only. It returns false, so the event is not consumed and the switch
+        // still receives it, except where the request could not start: then the state is reset and
+        // the touch consumed, so the switch keeps the stored state.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (this.host.utils.hasInternetConnection()) {
                 // On touch-down the switch has not toggled yet, so the requested state is the
@@ -51,8 +52,10 @@ public final class RegisterTouchListener implements View.OnTouchListener {
                 }
                 if (isOn) {
                     // No registration is sent without a stored message token.
-                    if (this.host.preferences.getFirebaseMessageToken().equals(""))
-                        return false;
+                    if (this.host.preferences.getFirebaseMessageToken().equals("")) {
+                        this.host.resetState();
+                        return true;
+                    }
 
                     try {
                         // Connectivity is checked again because it can drop after the outer check.
@@ -113,6 +116,8 @@ public final class RegisterTouchListener implements View.OnTouchListener {
                         }
                     } catch (Exception ex) {
                         ex.getMessage();
+                        this.host.resetState();
+                        return true;
                     }
                 }
             } else {

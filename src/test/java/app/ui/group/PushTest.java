@@ -142,8 +142,8 @@ public class PushTest {
 
         PushSettingsFragment fragment = settings(true);
         touch(fragment.pushSwitch);
-        assertEquals(View.VISIBLE, fragment.loadingOverlay.getVisibility());
-        assertFalse(fragment.pushSwitch.isEnabled());
+        assertEquals("no token: nothing is sent and the switch is usable again", View.GONE, fragment.loadingOverlay.getVisibility());
+        assertTrue(fragment.pushSwitch.isEnabled() && !fragment.pushSwitch.isChecked());
         assertTrue(server.calls.isEmpty());
 
         prefs.setFirebaseMessageToken("token-1");

@@ -21,10 +21,15 @@ import com.journeyapps.barcodescanner.ScanIntentResult;
 import com.nimbusds.jose.JWEObject;
 import com.nimbusds.jose.JWSObject;
 import com.nimbusds.jose.crypto.DirectDecrypter;
+import com.nimbusds.jose.crypto.ECDSAVerifier;
 
 import integrity.IntegrityCallback;
 
 import org.json.JSONObject;
+
+import java.security.KeyFactory;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.X509EncodedKeySpec;
 
 // Shared callback object; kind selects which target handles the call
 public final class ResultCallbackDispatcher implements ActivityResultCallback, OnSuccessListener, SwipeRefreshLayout.OnRefreshListener {
@@ -69,7 +74,8 @@ public final class ResultCallbackDispatcher implements ActivityResultCallback, O
         }
     }
 
-    // Reads the Play Integrity verdict and flags devices that fail the device integrity check
+    // Reads the Play Integrity verdict, whose signature must check out with the verification key,
+    // and flags devices that fail the device integrity check
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public final void onSuccess(Object obj) {
         IntegrityTokenResponse integrityTokenResponse = (IntegrityTokenResponse) obj;
@@ -88,7 +94,12 @@ public final class ResultCallbackDispatcher implements ActivityResultCallback, O
             JWSObject jwsObject = null;
             try {
                 jwsObject = JWSObject.parse(payload);
+                if (!jwsObject.verify(new ECDSAVerifier((ECPublicKey) KeyFactory.getInstance("EC")
+                        .generatePublic(new X509EncodedKeySpec(callback.verificationKey()))))) {
+                    jwsObject = null;
+                }
             } catch (Exception e) {
+                jwsObject = null;
                 e.printStackTrace();
             }
             if (jwsObject != null) {

@@ -7,6 +7,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
 import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.framework.utils.Utils;
 import br.com.bradafen.framework.utils.Utils_;
@@ -15,6 +17,7 @@ import br.com.bradafen.model.prefs.UserPrefs_;
 import br.com.bradafen.widgets.TextViewPlus;
 import br.com.mtmtecnologia.mobilex.marista.paciente.R;
 
+import java.io.File;
 import java.util.HashMap;
 
 import org.androidannotations.api.bean.BeanHolder;
@@ -129,8 +132,10 @@ public final class GenericPopupActivity_
                     activity.defaultUri = Uri.fromFile(Utils.createImageFile(activity));
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // EXTRA_OUTPUT makes the camera write the full-size image to this file rather
-                    // than returning only a thumbnail.
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.defaultUri);
+                    // than returning only a thumbnail. The camera gets the file as a content Uri,
+                    // since a file Uri may not leave the app.
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                            activity.getPackageName() + ".fileprovider", new File(activity.defaultUri.getPath())));
                     // Request code 3 is shared with the gallery picker below.
                     activity.startActivityForResult(intent, 3);
                 }

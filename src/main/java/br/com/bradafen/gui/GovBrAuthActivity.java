@@ -222,9 +222,10 @@ public class GovBrAuthActivity extends BaseActivity {
                 return false;
             }
 
-            // Other hosts load inside this WebView, not in an external browser.
+            // Other hosts load inside this WebView, not in an external browser. Returning true
+            // keeps the WebView from loading the same URL a second time.
             view.loadUrl(request.getUrl().toString());
-            return shouldOverrideUrlLoading(view, request.getUrl().toString());
+            return true;
         }
 
         @Override

@@ -118,17 +118,11 @@ public class ImagePickerActivity extends BaseActivity
         }
         catch(OutOfMemoryError ex) {
 
+            // Memory is released and the error shown, without blocking the UI thread or trying
+            // the same decode again.
             System.gc();
 
-            try {
-                Thread.sleep(5000);
-
-                handleResult(data);
-
-            } catch (Exception e) {
-
-                e.printStackTrace();
-            }
+            util.showToast(getResources().getString(R.string.msg_erro_carregar_imagem), false);
         }
     }
 }

@@ -536,7 +536,8 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                         String user = prefs.getUsuario().isEmpty() ? "" : CredentialCipher.decrypt(prefs.getUsuario());
                         String password = prefs.getSenha().isEmpty() ? "" : CredentialCipher.decrypt(prefs.getSenha());
 
-                        MainMenuActivity.requestCode = 6454;
+                        // The static code keeps the interrupted request, which the token reply resumes.
+                        webService.setRequestCode(6454);
 
                         // Uses the refresh_token grant when a non-empty refresh token is stored.
                         // Otherwise it uses the password grant.
@@ -714,7 +715,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
                                 String json = gson.toJson(appCompany);
 
-                                locaisUsuarioRealm.insetOrUpdate(FrameworkApp.getRealm(this), json, appCompany.getId(), prefs.getUserId(),
+                                locaisUsuarioRealm.insetOrUpdate(FrameworkApp.getRealm(this), json, appCompany.getId(), prefs.isLogado() ? prefs.getUserId() : app.getDeviceInfo().getDeviceId(),
                                     appCompany.getName(),
                                     appCompany.isCompanyOwner(), appCompany.getLogoSecondary(), appCompany.getAppStyle().getColorBase(), appCompany.getAuthType());
 
@@ -722,8 +723,8 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                                 appCompany.isAssociated(); appCompany.isEnablePushNotification();
                             }
 
-                            // The per-locale hashes are saved under the user id and sent again by
-                            // the next fetchMenu.
+                            // The per-locale hashes are saved under the key fetchMenu reads (user id,
+                            // or device id for a guest) and sent again by the next fetchMenu.
                             hash.put(localDTO.getAppCompanyId(), localDTO.getHash());
 
                             // salva os termos de uso que vieram com o local
@@ -743,7 +744,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
                         String json = gson.toJson(hash);
 
-                        prefsPrivateEditor.putString(prefs.getUserId(), json);
+                        prefsPrivateEditor.putString(prefs.isLogado() ? prefs.getUserId() : app.getDeviceInfo().getDeviceId(), json);
                         prefsPrivateEditor.commit();
 
                         // Code 0 is below 400, so the profile refresh in loadLocales is allowed.
@@ -818,11 +819,11 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                         showLoading(false);
 
                         // Resumes the step that needed the new token: 32226 reloads the profile
-                        // and 32164 reloads the menu.
+                        // and 3413 reloads the menu.
                         if (MainMenuActivity.requestCode == 32226) {
                             loginIfNeeded();
                         }
-                        if (MainMenuActivity.requestCode == 32164) {
+                        if (MainMenuActivity.requestCode == 3413) {
                             fetchMenu();
                         }
                     } catch (Exception e){
@@ -1325,7 +1326,8 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
             String name = menuLocales.get(0).getName();
 
-            if (menuLocales != null && menuLocales.get(0).getMenu().getPageContent().getGroupList().length > 0) {
+            if (menuLocales != null && menuLocales.get(0).getMenu() != null && menuLocales.get(0).getMenu().getPageContent() != null
+                    && menuLocales.get(0).getMenu().getPageContent().getGroupList() != null && menuLocales.get(0).getMenu().getPageContent().getGroupList().length > 0) {
                 List<Group> groups = new ArrayList(Arrays.asList(menuLocales.get(0).getMenu().getPageContent().getGroupList()));
 
                 groups.remove(name);
@@ -2120,6 +2122,8 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
         try {
             unregisterReceiver(pushBadgeReceiver);
             unregisterReceiver(changeLocalReceiver);
+            app.getSocket().off("callReceived", callReceivedListener);
+            app.getSocket().off("connect", connectListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

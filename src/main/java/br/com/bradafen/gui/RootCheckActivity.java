@@ -48,5 +48,10 @@ public class RootCheckActivity extends BaseActivity {
         public byte[] decryptionKey() {
             return Base64.decode(this$0.getString(R.string.integrity_decryption_key), 0);
         }
+
+        @Override
+        public byte[] verificationKey() {
+            return Base64.decode(this$0.getString(R.string.integrity_verification_key), 0);
+        }
     }
 }

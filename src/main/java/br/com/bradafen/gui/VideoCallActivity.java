@@ -194,6 +194,7 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
 
             transaction.hide(chatFragment);
             transaction.show(videoFragment);
+            headerLayout.setVisibility(View.GONE);
 
             transaction.commit();
         }
@@ -432,8 +433,11 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 124) {
-            // Only the first grant result is checked. An empty result finishes the activity.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            // Every requested permission must be granted. An empty result finishes the activity.
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults)
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            if (granted)
                 connectSession();
             else
                 finish();

@@ -178,6 +178,14 @@ public class MainMenuTest {
 
     @Test
     public void expiredTokenRefreshedTwiceThenLogoutAndGuestDeviceToken() throws Exception {
+        signInFromLogin();
+        endPoint.setAccess_token("");
+        server.calls.clear();
+        start();
+        waitUntil(() -> calls("POST locais") == 2 && calls("GET usuarios/" + USER + "/perfil") == 1);
+        assertEquals("a refreshed token asks for the menu again", 1, calls("POST oauth/token"));
+        shadowOf(FrameworkApp_.instance).clearNextStartedActivities();
+
         signIn();
         endPoint.setAccess_token("");
         start();
@@ -190,6 +198,14 @@ public class MainMenuTest {
         waitUntil(() -> !endPoint.getAccess_token().isEmpty());
         assertEquals(3, calls("POST oauth/token"));
         assertTrue(prefs.isLogado());
+
+        prefs.setLogado(false);
+        String device = FrameworkApp_.instance.getDeviceInfo().getDeviceId();
+        endPoint.setAccess_token(server.issueToken((JsonObject) JsonParser.parseString("{\"deviceId\": \"" + device + "\"}")));
+        MainMenuActivity guest = start();
+        waitUntil(() -> guest.requestFinished);
+        assertTrue("a guest's hashes are kept where fetchMenu reads them",
+                guest.getSharedPreferences("PREFENCIAS_MENU", 0).getString(device, "").contains(CLINICA));
     }
 
     @Test
@@ -257,7 +273,7 @@ public class MainMenuTest {
         waitUntil(add.addButton::isEnabled);
         assertEquals("Código de local não encontrado", message());
         server.data.getAsJsonObject("menu").getAsJsonArray("locales").get(2).getAsJsonObject().add("menu",
-                JsonParser.parseString("{\"pageContent\": {\"template\": \"a\", \"groupList\": [], \"sectionList\": [{\"title\": \"Plantão\"}]}}"));
+                JsonParser.parseString("{\"pageContent\": {\"template\": \"a\", \"sectionList\": [{\"title\": \"Plantão\"}]}}"));
         add.codeField.setText("farmacia");
         add.addButton.performClick();
         waitUntil(add::isFinishing);
@@ -268,7 +284,9 @@ public class MainMenuTest {
         click(menu, R.id.btp_apps);
         row = menu.localesAdapter.onCreateViewHolder(menu.localesRecyclerView, 0);
         menu.localesAdapter.onBindViewHolder(row, 2);
+        Object shown = menu.pagerAdapter;
         row.name.performClick();
+        assertNotSame("a page without a group list is built again", shown, menu.pagerAdapter);
         assertEquals("and when chosen in the panel", "Plantão", firstRow(menu));
 
         click(menu, R.id.btp_apps);
@@ -292,6 +310,8 @@ public class MainMenuTest {
         ShadowDialog.reset();
         menu.onRestart();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        menu.onDestroy();
+        assertFalse("a closed menu leaves the socket", FrameworkApp_.instance.socket.listeners("callReceived").contains(menu.callReceivedListener));
     }
 
     @Test

@@ -314,7 +314,8 @@ public class SignInTest {
                 Robolectric.buildActivity(GenericPopupActivity_.class, forResult(p, GenericPopupActivity_.class, 3)).setup();
         camera.get().findViewById(R.id.rl_camera).performClick();
         var capture = shadowOf(camera.get()).getNextStartedActivityForResult().intent;
-        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        Uri photo = camera.get().defaultUri;
         try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

@@ -178,6 +178,9 @@ public class VideoCallTest {
         assertNull(denied.session);
         denied.onRequestPermissionsResult(124, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(denied.isFinishing());
+        ConferenciaActivity_ noMicrophone = call(newSession(), "t", false).get();
+        noMicrophone.onRequestPermissionsResult(124, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(noMicrophone.isFinishing() && noMicrophone.session == null);
 
         ConferenciaActivity_ granted = call(newSession(), "t", false).get();
         granted.onRequestPermissionsResult(124, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED});
