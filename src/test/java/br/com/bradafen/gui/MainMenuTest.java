@@ -163,7 +163,7 @@ public class MainMenuTest {
         assertEquals("Versão não suportada", message());
         menu.onConnectionError(3413, 498, null);
         assertEquals(menu.getString(R.string.msg_login_automatico), message());
-        waitUntil(() -> calls("POST oauth/token") == 1);
+        waitUntil(() -> calls("POST oauth/token") == 1 && calls("POST locais") == 2);
         FrameworkApp.autoLoginRetries = 2;
         menu.onConnectionError(3413, 498, null);
         started(LoginActivity_.class);
@@ -173,7 +173,7 @@ public class MainMenuTest {
         waitUntil(() -> menu.snackbar != null && menu.snackbar.isShown());
         endPoint.setUrlBase(server.url());
         menu.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        waitUntil(() -> calls("POST locais") == 2);
+        waitUntil(() -> calls("POST locais") == 3);
     }
 
     @Test
