@@ -715,7 +715,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
                                 String json = gson.toJson(appCompany);
 
-                                locaisUsuarioRealm.insetOrUpdate(FrameworkApp.getRealm(this), json, appCompany.getId(), prefs.isLogado() ? prefs.getUserId() : app.getDeviceInfo().getDeviceId(),
+                                locaisUsuarioRealm.insetOrUpdate(FrameworkApp.getRealm(this), json, appCompany.getId(), FrameworkApp.getCurrentUserId(),
                                     appCompany.getName(),
                                     appCompany.isCompanyOwner(), appCompany.getLogoSecondary(), appCompany.getAppStyle().getColorBase(), appCompany.getAuthType());
 
@@ -744,7 +744,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
                         String json = gson.toJson(hash);
 
-                        prefsPrivateEditor.putString(prefs.isLogado() ? prefs.getUserId() : app.getDeviceInfo().getDeviceId(), json);
+                        prefsPrivateEditor.putString(FrameworkApp.getCurrentUserId(), json);
                         prefsPrivateEditor.commit();
 
                         // Code 0 is below 400, so the profile refresh in loadLocales is allowed.
