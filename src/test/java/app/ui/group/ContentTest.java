@@ -57,7 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22-J25: content groups, item actions, favourites, the action list. */
+/** Content groups, item actions, favourites, the action list. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 

@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26 (push switch), J27 (consent popup), J28 (re-registration after the menu loads). */
+/** The push switch, the consent popup, the re-registration after the menu loads. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -80,7 +80,7 @@ import fragments.ContentListFragment;
 import fragments.ProfileFragment;
 import ui.SlidingPanelActivity;
 
-/** J30 dynamic form, J31 its fields, J32 the small screens, J33 the exam gallery. */
+/** The dynamic form, its fields, the small screens, the exam gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11-J21: the main menu (NewMenuPrincipalActivity_) against the back-end stand-in. */
+/** The main menu (NewMenuPrincipalActivity_) against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

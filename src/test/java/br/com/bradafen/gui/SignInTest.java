@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3-J10: the sign-in and account screens. */
+/** The sign-in and account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 (the launcher splash) and J2 (login). */
+/** The launcher splash and the login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: the video call on the OpenTok stand-in, with the call events of the back-end stand-in. */
+/** The video call on the OpenTok stand-in, with the call events of the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 
