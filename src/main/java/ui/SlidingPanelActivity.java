@@ -14,7 +14,6 @@ import br.com.bradafen.forms.FormTouchListener;
 // A bottom panel (extra "texto") that each touch slides out of view or back in
 public class SlidingPanelActivity extends AppCompatActivity {
 
-    public static int mode;
     public View panel;
     public boolean panelHidden;
 
@@ -26,7 +25,7 @@ public class SlidingPanelActivity extends AppCompatActivity {
         text.setText(getIntent().getStringExtra("texto"));
         text.setBackgroundColor(Color.WHITE);
         panel = text;
-        root.addView(panel, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         root.setOnTouchListener(new FormTouchListener(this, 2));
         setContentView(root);
     }

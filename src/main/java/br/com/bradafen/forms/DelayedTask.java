@@ -1,14 +1,13 @@
 package br.com.bradafen.forms;
 
+import android.view.View;
+
 import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.gui.AlarmService;
 import br.com.bradafen.gui.MainMenuActivity;
-import br.com.bradafen.model.CompanyInfo;
 import br.com.mtmtecnologia.mobilex.marista.paciente.R;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 import fragments.ContentListFragment;
 import fragments.ProfileFragment;
@@ -17,29 +16,27 @@ import ui.PushRegistrationListener;
 
 public final class DelayedTask implements Runnable {
 
-    public final Object f;
+    public final Object target;
     public final int kind;
 
     public DelayedTask(Object obj, int kind) {
         this.kind = kind;
-        this.f = obj;
+        this.target = obj;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.kind) {
             case 0:
-                SimpleSelectFormView.updateSelection((SimpleSelectFormView) this.f);
+                SimpleSelectFormView.updateSelection((SimpleSelectFormView) this.target);
                 return;
             case 1:
-                AlarmService alarmService = (AlarmService) this.f;
+                AlarmService alarmService = (AlarmService) this.target;
                 alarmService.stopped = true;
                 alarmService.onDestroy();
                 return;
             case 2:
-                MainMenuActivity mainMenuActivity = (MainMenuActivity) this.f;
-                CompanyInfo companyInfo = MainMenuActivity.companyInfo;
-                mainMenuActivity.getClass();
+                MainMenuActivity mainMenuActivity = (MainMenuActivity) this.target;
                 try {
                     MainMenuActivity.requestCode = 6179;
                     mainMenuActivity.webService.setRequestCode(6179);
@@ -53,14 +50,12 @@ public final class DelayedTask implements Runnable {
                     return;
                 }
             case 3:
-                ContentListFragment contentListFragment = (ContentListFragment) this.f;
+                ContentListFragment contentListFragment = (ContentListFragment) this.target;
                 contentListFragment.messageView.setText(R.string.msg_nenhum_conteudo);
-                contentListFragment.messageView.setVisibility(8);
+                contentListFragment.messageView.setVisibility(View.GONE);
                 return;
             case 4:
-                ProfileFragment profileFragment = (ProfileFragment) this.f;
-                CircleImageView circleImageView = ProfileFragment.profileImage;
-                profileFragment.getClass();
+                ProfileFragment profileFragment = (ProfileFragment) this.target;
                 FrameworkApp.currentRequest = FrameworkApp.requestManager.submit(profileFragment.getActivity(), profileFragment.request, FrameworkApp.currentRequest, null);
                 return;
         }

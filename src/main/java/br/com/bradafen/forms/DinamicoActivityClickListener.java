@@ -4,22 +4,22 @@ import android.view.View;
 
 public final class DinamicoActivityClickListener implements View.OnClickListener {
 
-    public final FormDinamicoActivity f;
+    public final FormDinamicoActivity activity;
     public final int kind;
 
     public DinamicoActivityClickListener(FormDinamicoActivity formDinamicoActivity, int kind) {
         this.kind = kind;
-        this.f = formDinamicoActivity;
+        this.activity = formDinamicoActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                FormDinamicoActivity.onExtraActionClick(this.f, view);
+                FormDinamicoActivity.onExtraActionClick(this.activity, view);
                 return;
             default:
-                FormDinamicoActivity.onAlternateActionClick(this.f, view);
+                FormDinamicoActivity.onAlternateActionClick(this.activity, view);
                 return;
         }
     }

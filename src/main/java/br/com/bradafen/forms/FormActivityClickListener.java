@@ -4,22 +4,22 @@ import android.view.View;
 
 public final class FormActivityClickListener implements View.OnClickListener {
 
-    public final FormDinamicoActivity f;
+    public final FormDinamicoActivity activity;
     public final int kind;
 
     public FormActivityClickListener(FormDinamicoActivity formActivity, int kind) {
         this.kind = kind;
-        this.f = formActivity;
+        this.activity = formActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                FormDinamicoActivity.onPrimaryActionClick(this.f, view);
+                FormDinamicoActivity.onPrimaryActionClick(this.activity, view);
                 return;
             default:
-                FormDinamicoActivity.onSecondaryActionClick(this.f, view);
+                FormDinamicoActivity.onSecondaryActionClick(this.activity, view);
                 return;
         }
     }

@@ -7,27 +7,25 @@ import ui.SlidingPanelActivity;
 
 public final class FormTouchListener implements View.OnTouchListener {
 
-    public final Object f;
+    public final Object target;
     public final int kind;
 
     public FormTouchListener(Object obj, int kind) {
         this.kind = kind;
-        this.f = obj;
+        this.target = obj;
     }
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (this.kind) {
             case 0:
-                return SimpleSelectFormView.onFieldTouch((SimpleSelectFormView) this.f, view, motionEvent);
+                return SimpleSelectFormView.onFieldTouch((SimpleSelectFormView) this.target, view, motionEvent);
             case 1:
-                return SimpleSelectListFormView.onListTouch((SimpleSelectListFormView) this.f, view, motionEvent);
+                return SimpleSelectListFormView.onListTouch((SimpleSelectListFormView) this.target, view, motionEvent);
             default:
-                SlidingPanelActivity panelActivity = (SlidingPanelActivity) this.f;
-                int mode = SlidingPanelActivity.mode;
-                panelActivity.getClass();
+                SlidingPanelActivity panelActivity = (SlidingPanelActivity) this.target;
                 // Each touch down slides the panel out of view or back in
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (!panelActivity.panelHidden) {
                         panelActivity.panel.animate().translationY(panelActivity.panel.getHeight());
                     } else {

@@ -1,6 +1,5 @@
 package br.com.bradafen.forms;
 
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.util.Base64;
 import android.widget.Toast;
@@ -34,22 +33,22 @@ import java.security.spec.X509EncodedKeySpec;
 // Shared callback object; kind selects which target handles the call
 public final class ResultCallbackDispatcher implements ActivityResultCallback, OnSuccessListener, SwipeRefreshLayout.OnRefreshListener {
 
-    public final Object f;
+    public final Object target;
     public final int kind;
 
     public ResultCallbackDispatcher(Object obj, int kind) {
         this.kind = kind;
-        this.f = obj;
+        this.target = obj;
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object obj) {
         switch (this.kind) {
             case 0:
-                BarcodeFormView.onScanResult((BarcodeFormView) this.f, (ScanIntentResult) obj);
+                BarcodeFormView.onScanResult((BarcodeFormView) this.target, (ScanIntentResult) obj);
                 return;
             case 1:
-                PhotoPickerActivity activity = (PhotoPickerActivity) this.f;
+                PhotoPickerActivity activity = (PhotoPickerActivity) this.target;
                 if (((Boolean) obj).booleanValue()) {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                     intent.setType("image/*");
@@ -59,13 +58,11 @@ public final class ResultCallbackDispatcher implements ActivityResultCallback, O
                 Utils.errorMessage(activity, "settings", activity.getString(R.string.msg_erro), activity.getString(R.string.msg_permissoes_negadas_download), activity.getString(R.string.bt_ok), activity.getString(R.string.bt_permissoes), true);
                 return;
             default:
-                ScannerActivity scannerActivity = (ScannerActivity) this.f;
+                ScannerActivity scannerActivity = (ScannerActivity) this.target;
                 ScanIntentResult scanResult = (ScanIntentResult) obj;
-                NotificationManager notificationManager = ScannerActivity.notificationManager;
-                scannerActivity.getClass();
                 String str = scanResult.getContents();
                 if (str == null) {
-                    Toast.makeText(scannerActivity, "Cancelado", 1).show();
+                    Toast.makeText(scannerActivity, "Cancelado", Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     scannerActivity.handleScanResult(str);
@@ -79,7 +76,7 @@ public final class ResultCallbackDispatcher implements ActivityResultCallback, O
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public final void onSuccess(Object obj) {
         IntegrityTokenResponse integrityTokenResponse = (IntegrityTokenResponse) obj;
-        IntegrityCallback callback = (IntegrityCallback) this.f;
+        IntegrityCallback callback = (IntegrityCallback) this.target;
         String token = integrityTokenResponse.token();
         JWEObject jweObject = null;
         try {
@@ -104,11 +101,11 @@ public final class ResultCallbackDispatcher implements ActivityResultCallback, O
             }
             if (jwsObject != null) {
                 try {
-                    JSONObject json = new JSONObject(new String(Base64.decode(jwsObject.getPayload().toString(), 0)));
+                    JSONObject json = new JSONObject(new String(Base64.decode(jwsObject.getPayload().toString(), Base64.DEFAULT)));
                     if (!Boolean.parseBoolean(json.getString("deviceIntegrity"))) {
-                        ((RootCheckActivity.IntegrityHandler) callback).this$0.showRootMessage();
+                        ((RootCheckActivity.IntegrityHandler) callback).activity.showRootMessage();
                     } else {
-                        ((RootCheckActivity) ((RootCheckActivity.IntegrityHandler) callback).this$0).prefs.setRootedVerified(true);
+                        ((RootCheckActivity.IntegrityHandler) callback).activity.prefs.setRootedVerified(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -119,6 +116,6 @@ public final class ResultCallbackDispatcher implements ActivityResultCallback, O
 
     @Override // SwipeRefreshLayout.OnRefreshListener
     public final void onRefresh() {
-        ((WebViewScreen) this.f).webView.reload();
+        ((WebViewScreen) this.target).webView.reload();
     }
 }

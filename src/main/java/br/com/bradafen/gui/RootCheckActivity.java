@@ -38,20 +38,20 @@ public class RootCheckActivity extends BaseActivity {
 
     public static class IntegrityHandler implements IntegrityCallback {
 
-        public final RootCheckActivity this$0;
+        public final RootCheckActivity activity;
 
         public IntegrityHandler(RootCheckActivity activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
 
         @Override
         public byte[] decryptionKey() {
-            return Base64.decode(this$0.getString(R.string.integrity_decryption_key), 0);
+            return Base64.decode(activity.getString(R.string.integrity_decryption_key), Base64.DEFAULT);
         }
 
         @Override
         public byte[] verificationKey() {
-            return Base64.decode(this$0.getString(R.string.integrity_verification_key), 0);
+            return Base64.decode(activity.getString(R.string.integrity_verification_key), Base64.DEFAULT);
         }
     }
 }

@@ -1,6 +1,5 @@
 package br.com.bradafen.gui;
 
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -15,13 +14,11 @@ import br.com.bradafen.forms.ResultCallbackDispatcher;
 // Scans a code with the camera; shows it and returns it as extra "contents"
 public class ScannerActivity extends AppCompatActivity {
 
-    public static NotificationManager notificationManager;
     public TextView resultText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        notificationManager = getSystemService(NotificationManager.class);
         resultText = new TextView(this);
         setContentView(resultText);
         if (savedInstanceState == null) {
