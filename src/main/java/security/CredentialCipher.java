@@ -1,5 +1,6 @@
 package security;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -19,7 +20,7 @@ import br.com.bradafen.FrameworkApp_;
 public final class CredentialCipher {
 
     private static SecretKeySpec key() {
-        SharedPreferences preferences = FrameworkApp_.instance.getSharedPreferences("CredentialCipher", 0);
+        SharedPreferences preferences = FrameworkApp_.instance.getSharedPreferences("CredentialCipher", Context.MODE_PRIVATE);
         String stored = preferences.getString("key", null);
         if (stored == null) {
             byte[] bytes = new byte[16];

@@ -34,7 +34,7 @@ public final class ActionClickListener implements GroupAdapter.ItemClickListener
                     // A negative default index throws on get() and is swallowed by the catch
                     // below.
                     if (dto.getActions().size() > dto.getActionDefault()) {
-                        ActionRealm action = (ActionRealm) dto.getActions().get(dto.getActionDefault());
+                        ActionRealm action = dto.getActions().get(dto.getActionDefault());
                         View.OnClickListener actionListener = action.getDTO().getListener(
                                 this.groupView.getContext(), dto);
                         actionListener.onClick(viewHolder.itemView);

@@ -22,27 +22,27 @@ public final class FavoriteToggleListener implements GroupAdapter.ItemClickListe
     }
 
     @Override // GroupAdapter.ItemClickListener
-    public final void onItemClick(Item dto, ItemViewHolder colorViewHolder) {
+    public final void onItemClick(Item dto, ItemViewHolder holder) {
         // With no open realm the tap is ignored entirely, so icon and flag stay in sync with the
         // store.
         if (this.groupView.realm == null)
             return;
 
-        Realm r = this.groupView.realm;
-        if (!r.isClosed()) {
+        Realm realm = this.groupView.realm;
+        if (!realm.isClosed()) {
             if (dto.getIsFavorite()) {
-                colorViewHolder.favoriteIcon.setText(this.groupView.getContext().getString(R.string.icon_star_empty));
-                colorViewHolder.favoriteIcon.setTextColor(this.groupView.getResources().getColor(R.color.cinza_inativo));
+                holder.favoriteIcon.setText(this.groupView.getContext().getString(R.string.icon_star_empty));
+                holder.favoriteIcon.setTextColor(this.groupView.getResources().getColor(R.color.cinza_inativo));
                 dto.setIsFavorite(false);
-                r.beginTransaction();
-                RealmQuery<Item> realmQuery = r.where(Item.class);
+                realm.beginTransaction();
+                RealmQuery<Item> realmQuery = realm.where(Item.class);
                 // Removal matches on the item's stored userId, not on the current user.
                 realmQuery.equalTo("id", dto.getId());
                 realmQuery.equalTo("userId", dto.getUserId());
                 realmQuery.findAll().deleteAllFromRealm();
             } else {
-                colorViewHolder.favoriteIcon.setText(this.groupView.getContext().getString(R.string.icon_star_full));
-                colorViewHolder.favoriteIcon.setTextColor(this.groupView.getResources().getColor(R.color.favorite_yellow));
+                holder.favoriteIcon.setText(this.groupView.getContext().getString(R.string.icon_star_full));
+                holder.favoriteIcon.setTextColor(this.groupView.getResources().getColor(R.color.favorite_yellow));
                 dto.setIsFavorite(true);
                 // These three fields are the keys loadFavorites queries on (tipoObjeto, userId,
                 // companyId). A favorite saved without them would not be found on reload.
@@ -55,10 +55,10 @@ public final class FavoriteToggleListener implements GroupAdapter.ItemClickListe
 
                 }
                 dto.setCompanyId(companyId);
-                r.beginTransaction();
-                r.copyToRealmOrUpdate(dto);
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(dto);
             }
-            r.commitTransaction();
+            realm.commitTransaction();
         }
     }
 }

@@ -69,7 +69,7 @@ public class GroupView extends LinearLayout implements GroupHost {
     public GroupAdapter adapter;
     public SectionAdapter sectionAdapter;
     public ArrayList<Group> groupList;
-    public RealmUpdateListener ListenerRealm;
+    public RealmUpdateListener realmListener;
     public boolean ready = true;
     public Realm realm;
     public Group group;
@@ -103,13 +103,13 @@ public class GroupView extends LinearLayout implements GroupHost {
     public Boolean hasHeader;
 
     /**
-     * sections is a raw List and is stored as List<Section> unchecked. When storage is false,
+     * sections is a raw List and is stored as List<Section> unchecked. When favoritesEnabled is false,
      * favorite clicks are not wired into most adapters.
      */
     public GroupView(Context context, Group group, boolean hasHeader, CompanyInfo companyInfo, List sections,
-                     boolean storage,
+                     boolean favoritesEnabled,
                      RealmResults<Item> items, String objectType, PageContentDTO pageContent,
-                     GroupAdapter.GroupListener listener2) {
+                     GroupAdapter.GroupListener groupListener) {
         super(context);
         // This cast throws ClassCastException unless the instance really is a GroupView_.
         GroupView_ view = (GroupView_) this;
@@ -117,17 +117,17 @@ public class GroupView extends LinearLayout implements GroupHost {
         clickListener = new ClickListener(view);
         favoriteListener = new FavoriteToggleListener(view);
         scrollRunnable = new IndexedRunnable(this, 9);
-        ListenerRealm = new RealmUpdateListener(view);
+        realmListener = new RealmUpdateListener(view);
         this.group = group;
         this.hasHeader = hasHeader;
         this.companyInfo = companyInfo;
         this.sections = sections;
         history = null;
-        favoritesEnabled = storage;
+        this.favoritesEnabled = favoritesEnabled;
         this.items = items;
         this.objectType = objectType;
         this.pageContent = pageContent;
-        listener = listener2;
+        listener = groupListener;
         // realm is assigned inside this call. Because the method is @UiThread, that can happen
         // later than the constructor, so code reading realm must handle null.
         registerRealmListener();
@@ -148,7 +148,7 @@ public class GroupView extends LinearLayout implements GroupHost {
     @UiThread
     public void registerRealmListener() {
         realm = FrameworkApp.getRealm(getContext());
-        realm.addChangeListener(ListenerRealm);
+        realm.addChangeListener(realmListener);
     }
 
 
@@ -266,13 +266,13 @@ public class GroupView extends LinearLayout implements GroupHost {
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
             } else if ((sections != null)) {
-                String templatel = null;
+                String template = null;
                 // pageContent must be non-null here. Only its template may be null, and a null
                 // template is passed through as is.
                 if ((pageContent.getTemplate() != null)) {
-                    templatel = pageContent.getTemplate();
+                    template = pageContent.getTemplate();
                 }
-                sectionAdapter = new SectionAdapter(sections, companyInfo, templatel);
+                sectionAdapter = new SectionAdapter(sections, companyInfo, template);
                 if ((recyclerView != null)) {
                     recyclerView.setAdapter(sectionAdapter);
                 }
@@ -293,7 +293,7 @@ public class GroupView extends LinearLayout implements GroupHost {
                 item.setActions(actionRealms);
                 item.setDetails(new RealmList<>());
 
-                OnClickListener onClickListener = ((ActionRealm) item.getActions().first()).getDTO()
+                OnClickListener onClickListener = item.getActions().first().getDTO()
                         .getListener(getContext(), item);
 
                 View v = new View(getContext());
@@ -312,12 +312,12 @@ public class GroupView extends LinearLayout implements GroupHost {
      * collapse setting from the group.
      */
     public final TemplateAAdapter createDefaultAdapter(int layoutResourceId) {
-        TemplateAAdapter a = new TemplateAAdapter(this.group.getTemplate(),
+        TemplateAAdapter adp = new TemplateAAdapter(this.group.getTemplate(),
                 this.groupList, getContext(), layoutResourceId, this.actionListener, this.clickListener,
                 favoritesEnabled ? this.favoriteListener : null, filter, companyInfo, pageContent);
-        a.attachHost(this, this.group.getStartsCollapsed());
-        a.groupListener = listener;
-        return a;
+        adp.attachHost(this, this.group.getStartsCollapsed());
+        adp.groupListener = listener;
+        return adp;
     }
 
 
@@ -350,9 +350,9 @@ public class GroupView extends LinearLayout implements GroupHost {
         return adp;
     }
 
-    public final UnitsAdapter createUnitsAdapter(int layoutResourceId, int layoutResourceId1) {
+    public final UnitsAdapter createUnitsAdapter(int layoutResourceId, int itemLayoutId) {
         UnitsAdapter adp = new UnitsAdapter(this.group.getTemplate(),
-                this.groupList, getContext(), layoutResourceId, layoutResourceId1, this.actionListener, this.clickListener,
+                this.groupList, getContext(), layoutResourceId, itemLayoutId, this.actionListener, this.clickListener,
                 favoritesEnabled ? this.favoriteListener : null, filter, companyInfo, pageContent);
         adp.groupListener = listener;
         adp.attachHost(this, this.group.getStartsCollapsed());
@@ -381,12 +381,12 @@ public class GroupView extends LinearLayout implements GroupHost {
      * This factory passes favoriteListener whether or not favoritesEnabled is set.
      */
     public final TemplateEAdapter createListAdapter(int layoutResourceId) {
-        TemplateEAdapter a = new TemplateEAdapter(this.group.getTemplate(),
+        TemplateEAdapter adp = new TemplateEAdapter(this.group.getTemplate(),
                 this.groupList, getContext(), layoutResourceId, this.actionListener, this.clickListener,
                 this.favoriteListener, filter, companyInfo, pageContent);
-        a.groupListener = listener;
-        a.attachHost(this, this.group.getStartsCollapsed());
-        return a;
+        adp.groupListener = listener;
+        adp.attachHost(this, this.group.getStartsCollapsed());
+        return adp;
     }
 
     /**
@@ -495,16 +495,16 @@ public class GroupView extends LinearLayout implements GroupHost {
 
                 items = realmQuery.findAll();
                 if (adapter != null) {
-                    for (Object parentItem : adapter.getParentItemList()) {
-                        for (Item item : (List<Item>) (List) ((Group) parentItem).getChildItemList()) {
+                    for (Group parentGroup : adapter.getParentItemList()) {
+                        for (Item item : parentGroup.getChildItemList()) {
                             // Children without an id keep their current flag. The others are reset
                             // to false first, so favorites removed elsewhere clear on reload. The
                             // cost is children × stored favorites.
                             if (item.getId() != null) {
                                 item.setIsFavorite(false);
-                                for (Item item1 : items) {
-                                    if (item.getId().equals(item1.getId())
-                                            && FrameworkApp.getCurrentUserId().equals(item1.getUserId())) {
+                                for (Item favorite : items) {
+                                    if (item.getId().equals(favorite.getId())
+                                            && FrameworkApp.getCurrentUserId().equals(favorite.getUserId())) {
                                         item.setIsFavorite(true);
                                         item.setUserId(FrameworkApp.getCurrentUserId());
                                     }

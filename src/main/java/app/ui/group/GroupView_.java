@@ -27,17 +27,17 @@ public final class GroupView_ extends GroupView {
     private boolean alreadyInflated_ = false;
 
     public GroupView_(Context context, Group group, boolean hasHeader, CompanyInfo companyInfo, List sections,
-                      boolean storage, RealmResults<Item> items, String objectType, PageContentDTO pageContent,
-                      GroupAdapter.GroupListener listener2) {
-        super(context, group, hasHeader, companyInfo, sections, storage, items, objectType, pageContent, listener2);
+                      boolean favoritesEnabled, RealmResults<Item> items, String objectType, PageContentDTO pageContent,
+                      GroupAdapter.GroupListener groupListener) {
+        super(context, group, hasHeader, companyInfo, sections, favoritesEnabled, items, objectType, pageContent, groupListener);
         utils = Utils_.getInstance_(getContext(), null);
     }
 
     public static GroupView_ build(Context context, Group group, boolean hasHeader, CompanyInfo companyInfo,
-                                   List sections, boolean storage, RealmResults<Item> items, String objectType,
-                                   PageContentDTO pageContent, GroupAdapter.GroupListener listener2) {
-        GroupView_ instance = new GroupView_(context, group, hasHeader, companyInfo, sections, storage, items,
-                objectType, pageContent, listener2);
+                                   List sections, boolean favoritesEnabled, RealmResults<Item> items, String objectType,
+                                   PageContentDTO pageContent, GroupAdapter.GroupListener groupListener) {
+        GroupView_ instance = new GroupView_(context, group, hasHeader, companyInfo, sections, favoritesEnabled, items,
+                objectType, pageContent, groupListener);
         instance.onFinishInflate();
         return instance;
     }

@@ -67,8 +67,8 @@ public final class RegisterTouchListener implements View.OnTouchListener {
                             requestDTO.setHandle(this.host.preferences.getFirebaseMessageToken());
 
                             requestDTO.setPlatformId(4);
-                            String[] list = {"marista"};
-                            requestDTO.setTags(list);
+                            String[] tags = {"marista"};
+                            requestDTO.setTags(tags);
                             requestDTO.setVersion("5.0.8.6");
                             requestDTO.setEnablePushNotification(true);
                             this.host.pushClient.registerDevice(requestDTO, this.host.registrationKey);
@@ -101,8 +101,7 @@ public final class RegisterTouchListener implements View.OnTouchListener {
                             BackgroundExecutor.execute(new DeleteRegistrationTask(this.host.pushClient,
                                     this.host.preferences.getRegistrationId(), this.host.registrationKey));
                         } else {
-                            // 8 is View.GONE.
-                            this.host.loadingOverlay.setVisibility(8);
+                            this.host.loadingOverlay.setVisibility(View.GONE);
                             it = new Intent(this.host.getContext(), MensagemActivity_.class);
                             it.putExtra("titulo", this.host.getString(R.string.msg_erro));
                             it.putExtra("textoEsquerdo", "");
