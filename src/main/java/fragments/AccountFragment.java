@@ -44,7 +44,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         deleteRow = row(getString(R.string.lb_excluir_conta));
         row(getString(R.string.lb_sair));
         IntentFilter filter = new IntentFilter("com.update.profile");
-        if (Build.VERSION.SDK_INT >= 33) requireActivity().registerReceiver(profileReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) requireActivity().registerReceiver(profileReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else
         requireActivity().registerReceiver(profileReceiver, filter);
         return list;
     }

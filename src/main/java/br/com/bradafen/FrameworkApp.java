@@ -60,7 +60,6 @@ public class FrameworkApp extends Application {
     public static Object pendingNavigation;
     public static RequestManager requestManager = new RequestManager();
     public static String saml;
-    public static String statusMessage;
 
     public Realm realm;
     public Socket socket;

@@ -72,11 +72,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.io.Serializable;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +93,6 @@ import adapters.LocaisAdapter;
 import adapters.MainPagerAdapter;
 import badge.BadgeTextView;
 import fragments.AccountFragment;
-import fragments.CompanyState;
 import fragments.GroupFragment;
 import fragments.MenuFragment;
 import fragments.MessagesFragment;
@@ -281,23 +278,22 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
         IntentFilter pushBadgeReceiverIntentFilter = new IntentFilter();
         pushBadgeReceiverIntentFilter.addAction("com.push_badge.action");
         pushBadgeReceiver = new PushBadgeReceiver(activity);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(pushBadgeReceiver, pushBadgeReceiverIntentFilter, RECEIVER_NOT_EXPORTED); else
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(pushBadgeReceiver, pushBadgeReceiverIntentFilter, RECEIVER_NOT_EXPORTED); else
         registerReceiver(pushBadgeReceiver, pushBadgeReceiverIntentFilter);
 
         IntentFilter changeLocalReceiverIntentFilter = new IntentFilter();
         changeLocalReceiverIntentFilter.addAction("change_local");
         changeLocalReceiver = new LoadFormReceiver(activity);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(changeLocalReceiver, changeLocalReceiverIntentFilter, RECEIVER_NOT_EXPORTED); else
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(changeLocalReceiver, changeLocalReceiverIntentFilter, RECEIVER_NOT_EXPORTED); else
         registerReceiver(changeLocalReceiver, changeLocalReceiverIntentFilter);
 
         refreshLocalesTab();
         setSelectedButton(inicioTab);
 
         appsTab.setTag(0);
-        appsTab.setTag(0);
 
         // On API 26 and later, view1 is hidden and the container lays out under the system bars.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             findViewById(R.id.view1).setVisibility(View.GONE);
             findViewById(com.google.android.material.R.id.container).setFitsSystemWindows(true);
             findViewById(com.google.android.material.R.id.container).requestLayout();
@@ -364,7 +360,6 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
 
         } catch (Exception e) {
-            String error = e.getMessage();
         }
     }
 
@@ -379,7 +374,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
     }
 
-    @Click({2131296467, 2131296889})
+    @Click({R.id.btp_apps, R.id.lable_apps})
     public void showTabLocais(View view) {
         app.setScreenName(R.string.Endpoints);
         setSelectedButton(view);
@@ -634,13 +629,13 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
     }
 
     @Override
-    public final void onConnectionSuccess(int requestCode, int ResponseCode, Object returnObj) {
+    public final void onConnectionSuccess(int requestCode, int responseCode, Object returnObj) {
 
         try {
 
             // The 200 checks below are independent ifs, not a chain. One response can pass through
             // several of them.
-            if (ResponseCode == 200) {
+            if (responseCode == 200) {
 
                 if (returnObj instanceof ProfileUsuarioResponseDTO) {
                     try {
@@ -673,8 +668,6 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                             e.printStackTrace();
                         }
                     } catch (Exception ex) {
-                        String statusMessage = FrameworkApp.statusMessage;
-
                         pager.setOffscreenPageLimit(4);
                         pagerAdapter = new MainPagerAdapter(this, pager);
                         setSelectedButton(inicioTab);
@@ -687,7 +680,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
                     try {
 
-                        SharedPreferences listaPreferencias = getSharedPreferences("PREFENCIAS_MENU", 0);
+                        SharedPreferences listaPreferencias = getSharedPreferences("PREFENCIAS_MENU", MODE_PRIVATE);
                         SharedPreferences.Editor prefsPrivateEditor = listaPreferencias.edit();
                         prefsPrivateEditor.commit();
                         LocaisUsuarioRealm locaisUsuarioRealm = new LocaisUsuarioRealm();
@@ -718,9 +711,6 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                                 locaisUsuarioRealm.insetOrUpdate(FrameworkApp.getRealm(this), json, appCompany.getId(), FrameworkApp.getCurrentUserId(),
                                     appCompany.getName(),
                                     appCompany.isCompanyOwner(), appCompany.getLogoSecondary(), appCompany.getAppStyle().getColorBase(), appCompany.getAuthType());
-
-                                appCompany.getId(); appCompany.isCompanyOwner(); appCompany.getName(); appCompany.isEnable();
-                                appCompany.isAssociated(); appCompany.isEnablePushNotification();
                             }
 
                             // The per-locale hashes are saved under the key fetchMenu reads (user id,
@@ -732,8 +722,8 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                                 try {
                                     TermsOfUseDTO termsOfUseDTO = localDTO.getAppCompany().getTermsOfUse();
                                     if (termsOfUseDTO != null) {
-                                        UseTermsRealm uTR = new UseTermsRealm();
-                                        uTR.newOrUpdate(FrameworkApp.getRealm(this), termsOfUseDTO);
+                                        UseTermsRealm useTermsRealm = new UseTermsRealm();
+                                        useTermsRealm.newOrUpdate(FrameworkApp.getRealm(this), termsOfUseDTO);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -863,7 +853,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
             // 204 means the locale list did not change, so the locales are rebuilt from the local
             // store instead of from a response.
-            if (ResponseCode == 204) {
+            if (responseCode == 204) {
 
                 // When the callback delivers requestCode 0, the static code set before the request
                 // is used. For example, fetchMenu stores 3413, the callback passes 0, and the
@@ -889,18 +879,18 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                     app.showTermsOfUse(this);
                 }
 
-            } else if (ResponseCode == 206) {
+            } else if (responseCode == 206) {
 
                 FrameworkApp.handlePartialContent(this, returnObj);
 
-            } else if (ResponseCode == 200 && returnObj instanceof RegistrarLoginLocalResponseDTO) {
+            } else if (responseCode == 200 && returnObj instanceof RegistrarLoginLocalResponseDTO) {
                 showLoading(false);
 
                 app.registerLocalLogin(returnObj);
 
                 FrameworkApp.autoLoginRetries = 0;
 
-            } else if (returnObj instanceof ListagemResponseGenericDTO && ResponseCode == 202) {
+            } else if (returnObj instanceof ListagemResponseGenericDTO && responseCode == 202) {
                 app.openListing(returnObj, this, false);
             }
         } catch (Exception e) {
@@ -972,7 +962,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
         selectedTab = view;
     }
 
-    @Click(2131296492)
+    @Click(R.id.btp_inicio)
     public void showTabInicio(View view) {
         try {
             selectTab(view, homeIcon);
@@ -984,7 +974,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
         }
     }
 
-    @Click(2131296494)
+    @Click(R.id.btp_mensagens)
     public void showTabMensagens(View view) {
         selectTab(view, messageIcon);
 
@@ -992,7 +982,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
             setPagerItem(this.pagerAdapter.indexOf(getString(R.string.lb_mensagem_caps)));
     }
 
-    @Click(2131296496)
+    @Click(R.id.btp_tabelas)
     public void showTabTabelas(View view) {
         selectTab(view, tabelasIcon);
 
@@ -1000,7 +990,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
             setPagerItem(this.pagerAdapter.indexOf(getString(R.string.lb_tabelas_caps)));
     }
 
-    @Click(2131296488)
+    @Click(R.id.btp_conta)
     public void showTabConta(View view) {
         selectTab(view, userIcon);
 
@@ -1089,8 +1079,6 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                 if(menuLocales!=null && menuLocales.size()>0 && menuLocales.get(0).getMenu()!=null && menuLocales.get(0).getMenu().getPageContent()!=null &&
                         menuLocales.get(0).getMenu().getPageContent().getGroupList()!=null && menuLocales.get(0).getMenu().getPageContent().getGroupList().length>0) {
                     filterMenuItems();
-                    Group[] groups = menuLocales.get(0).getMenu().getPageContent().getGroupList();
-                    List<Group> groupArrayList = new ArrayList(Arrays.asList(groups));
                     loadingOverlay.setBackgroundColor(getResources().getColor(R.color.loading_background_color));
                     loadingOverlay.setAlpha((float) 0.6);
                     loadingOverlay.setVisibility(View.GONE);
@@ -1149,7 +1137,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
             } else {
                 menuList.setVisibility(View.GONE);
                 noLocalesLabel.setVisibility(View.VISIBLE);
-                SharedPreferences listaPreferencias = getSharedPreferences("PREFENCIAS_MENU", 0);
+                SharedPreferences listaPreferencias = getSharedPreferences("PREFENCIAS_MENU", MODE_PRIVATE);
                 SharedPreferences.Editor prefsPrivateEditor = listaPreferencias.edit();
                 // With no locales, the stored hashes are blanked so the next fetchMenu starts from
                 // an empty map.
@@ -1188,8 +1176,6 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
             // Once a request has finished, back moves the pager one page left. On the first page
             // the task goes to the background instead.
             if (requestFinished) {
-                CompanyInfo info = CompanyState.companyInfo;
-
                 if (pager.getChildCount() > 0) {
                     if (pager.getCurrentItem() == 0) {
                         moveTaskToBack(true);
@@ -1245,15 +1231,15 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
 
         try {
-            String[] FrameworkAppU = new String[3];
+            String[] themeColors = new String[3];
 
             if (menuLocales.size() > 0) {
                 // themeColors holds three entries: the base color twice, then the position "top".
-                FrameworkAppU[0] = menuLocales.get(0).getAppStyle().getColorBase();
-                FrameworkAppU[1] = menuLocales.get(0).getAppStyle().getColorBase();
-                FrameworkAppU[2] = "top";
+                themeColors[0] = menuLocales.get(0).getAppStyle().getColorBase();
+                themeColors[1] = menuLocales.get(0).getAppStyle().getColorBase();
+                themeColors[2] = "top";
 
-                FrameworkApp.themeColors = FrameworkAppU;
+                FrameworkApp.themeColors = themeColors;
                 FrameworkApp.logoPrimary = menuLocales.get(0).getLogoPrimary();
 
 
@@ -1264,11 +1250,11 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
             } else {
                 // With no active locale, the fixed default color is used.
-                FrameworkAppU[0] = "#A10006";
-                FrameworkAppU[1] = "#A10006";
-                FrameworkAppU[2] = "top";
+                themeColors[0] = "#A10006";
+                themeColors[1] = "#A10006";
+                themeColors[2] = "top";
 
-                FrameworkApp.themeColors = FrameworkAppU;
+                FrameworkApp.themeColors = themeColors;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1290,27 +1276,25 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
             updateMenuTemplate();
 
-            boolean enablePushNotification = menuLocales.get(0).isEnablePushNotification();
-
             final String colorTemp = menuLocales.get(0).getAppStyle().getColorBase();
 
             publishLevel = menuLocales.get(0).getPublishLevel();
 
-            Animation mAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein);
+            Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein);
 
-            mAnimation.setDuration(400);
+            fadeInAnimation.setDuration(400);
 
             if (logoView != null) {
-                logoView.startAnimation(mAnimation);
+                logoView.startAnimation(fadeInAnimation);
             }
 
             // Adds CC alpha (204 of 255, about 80%) to the old color, so "#1A2B3C" becomes
             // "#CC1A2B3C". Only a "#RRGGBB" input gives a valid value. Anything else fails to
             // parse, and the fade is skipped by the catch below.
-            String newString = color.replace("#", "#CC");
+            String oldColorWithAlpha = color.replace("#", "#CC");
 
             try {
-                ObjectAnimator colorFade = ObjectAnimator.ofInt(this.colorFrame, "backgroundColor", Utils.parseColor(newString), Utils.parseColor(colorTemp));
+                ObjectAnimator colorFade = ObjectAnimator.ofInt(this.colorFrame, "backgroundColor", Utils.parseColor(oldColorWithAlpha), Utils.parseColor(colorTemp));
 
                 if (colorFade != null) {
                     colorFade.setDuration(900);
@@ -1323,15 +1307,6 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
             }
 
             Utils.isColorDark(Utils.parseColor(colorTemp));
-
-            String name = menuLocales.get(0).getName();
-
-            if (menuLocales != null && menuLocales.get(0).getMenu() != null && menuLocales.get(0).getMenu().getPageContent() != null
-                    && menuLocales.get(0).getMenu().getPageContent().getGroupList() != null && menuLocales.get(0).getMenu().getPageContent().getGroupList().length > 0) {
-                List<Group> groups = new ArrayList(Arrays.asList(menuLocales.get(0).getMenu().getPageContent().getGroupList()));
-
-                groups.remove(name);
-            }
 
             updateAppStyle();
 
@@ -1390,16 +1365,16 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                             // items left. Removing from the end keeps the indexes that are still
                             // to be visited valid.
                             while (--index >= 0) {
-                                // publidshLevel is the item's level, and publishLevel is the level
+                                // itemPublishLevel is the item's level, and publishLevel is the level
                                 // of the active locale. Items at level 4 stay only when the locale
                                 // is at 4. Items at level 2 stay when the locale is at 2 or 4.
                                 // Items at any other level always stay.
-                                int publidshLevel = group.getItemsList()[index].getPublishLevel();
-                                if (publidshLevel == 4) {
+                                int itemPublishLevel = group.getItemsList()[index].getPublishLevel();
+                                if (itemPublishLevel == 4) {
                                     if (publishLevel != 4) {
                                         removeMenuItem(group, null, index);
                                     }
-                                } else if (publidshLevel == 2) {
+                                } else if (itemPublishLevel == 2) {
                                     if (publishLevel != 2 && publishLevel != 4) {
                                         removeMenuItem(group, null, index);
                                     }
@@ -1413,12 +1388,12 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                         for (Section section : sections) {
                             int index = section.getSections().length;
                             while (--index >= 0) {
-                                int publidshLevel = section.getSections()[index].getPublishLevel();
-                                if (publidshLevel == 4) {
+                                int itemPublishLevel = section.getSections()[index].getPublishLevel();
+                                if (itemPublishLevel == 4) {
                                     if (publishLevel != 4) {
                                         removeMenuItem(null, section, index);
                                     }
-                                } else if (publidshLevel == 2) {
+                                } else if (itemPublishLevel == 2) {
                                     if (publishLevel != 2 && publishLevel != 4) {
                                         removeMenuItem(null, section, index);
                                     }
@@ -1443,20 +1418,18 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
     }
 
     @UiThread
-    public void updateBadge(int observer) {
+    public void updateBadge(int count) {
 
-        TextView txt = badgeView;
-
-        String mObserver = observer + "";
+        String countText = count + "";
 
         // A count of zero or less hides the badge, but the text is still updated.
-        if (observer > 0) {
-            txt.setText(mObserver);
+        if (count > 0) {
+            badgeView.setText(countText);
             badgeView.setVisibility(View.VISIBLE);
             badgeView.setTextSize(10);
             badgeView.show();
         } else {
-            txt.setText(mObserver);
+            badgeView.setText(countText);
             badgeView.setTextSize(10);
             badgeView.setVisibility(View.GONE);
         }
@@ -1704,7 +1677,6 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
         try {
 
-            ItemAlarmeRealm alarmRealm = new ItemAlarmeRealm();
             List<Alarm> alarms = ItemAlarmeRealm.listAll(FrameworkApp.getRealm(this), FrameworkApp.userProfile.getUserId(), companyInfo.getId());
 
             if (alarms.size() > 0) {
@@ -1746,7 +1718,6 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
         companyInfo.setAuthType(companyInfoDTO.getAuthType());
         companyInfo.setAuthAction(companyInfoDTO.getAuthAction());
         companyInfo.setAuthPath(companyInfoDTO.getAuthPath());
-        boolean enablePushNotification = companyInfoDTO.isEnablePushNotification();
         companyInfo.setColor(companyInfoDTO.getAppStyle().getColorBase());
         companyInfo.setColorBaseTextDefault(companyInfoDTO.getAppStyle().getColorBaseTextDefault());
         companyInfo.setColorBaseFont(companyInfoDTO.getAppStyle().getColorBaseFont());
@@ -1772,8 +1743,8 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
             if (menuLocales.size() > 0 && menuLocales.get(0).getTermsOfUse() != null) {
 
-                UseTermsRealm UseTermsRealm = new UseTermsRealm();
-                TermsOfUseDTO useTermsDTO = UseTermsRealm.getByAppCompanyId(FrameworkApp.getRealm(this), companyInfo.getId());
+                UseTermsRealm useTermsRealm = new UseTermsRealm();
+                TermsOfUseDTO useTermsDTO = useTermsRealm.getByAppCompanyId(FrameworkApp.getRealm(this), companyInfo.getId());
 
                 if (useTermsDTO != null) {
 
@@ -1830,8 +1801,8 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
                 String id = currentHash.getKey();
                 boolean deleted = true;
 
-                for (ListaLocaisResponseDTO e : listaLocais) {
-                    if (e.getAppCompanyId().equalsIgnoreCase(id)) {
+                for (ListaLocaisResponseDTO localDTO : listaLocais) {
+                    if (localDTO.getAppCompanyId().equalsIgnoreCase(id)) {
                         deleted = false;
                     }
                 }
@@ -1874,7 +1845,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
             if (menuLocales.size() > 0 && menuLocales.get(0).getActions() != null) {
                 // A locale with actions opens on its first action. The actions list must not be
                 // empty.
-                params.putSerializable("actionDefault", (Serializable) menuLocales.get(0).getActions().get(0));
+                params.putSerializable("actionDefault", menuLocales.get(0).getActions().get(0));
                 homeFragment = GroupFragment.class;
 
             } else {
@@ -1918,8 +1889,6 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
             pagerAdapter.notifyDataSetChanged();
         }
 
-        prefs.isLogado();
-
         if (prefs.isLogado()) {
             MainPagerAdapter.PageInfo messagesPage = new MainPagerAdapter.PageInfo(pagerAdapter.context,
                     getString(R.string.lb_mensagem_caps), MessagesFragment.class, params);
@@ -1944,8 +1913,8 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
         // The whole menu tree goes through JSON so Utils.replaceActionParams can substitute
         // parameters anywhere in it. menuLocales must not be empty.
         String menuJson = gson.toJson(menuLocales.get(0).getMenu());
-        String replaceParameters = Utils.replaceActionParams(menuJson);
-        menuLocales.get(0).setMenu(gson.fromJson(replaceParameters, ListagemResponseGenericDTO.class));
+        String replacedMenuJson = Utils.replaceActionParams(menuJson);
+        menuLocales.get(0).setMenu(gson.fromJson(replacedMenuJson, ListagemResponseGenericDTO.class));
     }
 
     public final void showSnackbar(String msg) {
@@ -1980,8 +1949,8 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
 
         // With auto sync on, the sync starts after 1 s instead of asking the user.
         if (FrameworkApp.autoSyncEnabled) {
-            Handler h = new Handler(Looper.getMainLooper());
-            h.postDelayed(new AutoSyncTask(this, activity, 1), 1000);
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new AutoSyncTask(this, activity, 1), 1000);
         } else {
             // The prompt appears only for locales that work offline and only while connected.
             if (companyInfo != null && companyInfo.getEnableOffline() && util.hasInternetConnection()) {
@@ -2017,7 +1986,7 @@ public class MainMenuActivity extends BaseActivity implements ConnectionHandler,
         webService.setRequestCode(MainMenuActivity.requestCode);
 
         try {
-            SharedPreferences listaPreferencias = getSharedPreferences("PREFENCIAS_MENU", 0);
+            SharedPreferences listaPreferencias = getSharedPreferences("PREFENCIAS_MENU", MODE_PRIVATE);
 
             // Hashes are keyed by user id when logged in and by device id otherwise.
             String json = listaPreferencias.getString(this.prefs.isLogado() ? this.prefs.getUserId() : app.getDeviceInfo().getDeviceId(), "");

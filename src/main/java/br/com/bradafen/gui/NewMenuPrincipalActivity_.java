@@ -60,14 +60,14 @@ public final class NewMenuPrincipalActivity_ extends MainMenuActivity {
         progressView = findViewById(R.id.progressView);
         loadingText = findViewById(R.id.loadingText);
         tabelasIcon = findViewById(R.id.tabelasIcon);
-        for (final int id : new int[]{2131296467, 2131296889, 2131296492, 2131296494, 2131296496, 2131296488}) {
+        for (final int id : new int[]{R.id.btp_apps, R.id.lable_apps, R.id.btp_inicio, R.id.btp_mensagens, R.id.btp_tabelas, R.id.btp_conta}) {
             findViewById(id).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (id == 2131296492) showTabInicio(view);
-                    else if (id == 2131296494) showTabMensagens(view);
-                    else if (id == 2131296496) showTabTabelas(view);
-                    else if (id == 2131296488) showTabConta(view);
+                    if (id == R.id.btp_inicio) showTabInicio(view);
+                    else if (id == R.id.btp_mensagens) showTabMensagens(view);
+                    else if (id == R.id.btp_tabelas) showTabTabelas(view);
+                    else if (id == R.id.btp_conta) showTabConta(view);
                     else showTabLocais(view);
                 }
             });
@@ -77,11 +77,11 @@ public final class NewMenuPrincipalActivity_ extends MainMenuActivity {
     }
 
     @Override
-    public final void updateBadge(final int observer) {
+    public final void updateBadge(final int count) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                NewMenuPrincipalActivity_.super.updateBadge(observer);
+                NewMenuPrincipalActivity_.super.updateBadge(count);
             }
         }, 0L);
     }
