@@ -55,7 +55,7 @@ public class FormDinamicoActivity extends AppCompatActivity implements Connectio
         ScrollView scroll = new ScrollView(this);
         scroll.addView(container);
         root.addView(header);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         for (FormDinamicoDTO.Campo campo : form.fields) {
             fields.add(FormView.create(this, (CompanyInfo) intent.getSerializableExtra("companyInfo"), campo, !form.readOnly));
             container.addView(fields.get(fields.size() - 1));

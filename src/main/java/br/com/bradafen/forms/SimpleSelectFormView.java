@@ -37,7 +37,7 @@ public class SimpleSelectFormView extends FormView {
         view.setText(text);
         view.setTag(tag);
         view.setOnClickListener(listener);
-        panel.addView(view, -1, 96);
+        panel.addView(view, LayoutParams.MATCH_PARENT, 96);
     }
 
     public static void onOpenClick(SimpleSelectFormView view, View clicked) {

@@ -7,6 +7,7 @@ import static testsupport.TestSupport.*;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -119,7 +120,7 @@ public class MainMenuTest {
     }
 
     String hashes(Activity activity) {
-        return activity.getSharedPreferences("PREFENCIAS_MENU", 0).getString(USER, "");
+        return activity.getSharedPreferences("PREFENCIAS_MENU", Context.MODE_PRIVATE).getString(USER, "");
     }
 
     static int requestOf(Activity activity, Class<? extends Activity> screen) {
@@ -205,7 +206,7 @@ public class MainMenuTest {
         MainMenuActivity guest = start();
         waitUntil(() -> guest.requestFinished);
         assertTrue("a guest's hashes are kept where fetchMenu reads them",
-                guest.getSharedPreferences("PREFENCIAS_MENU", 0).getString(device, "").contains(CLINICA));
+                guest.getSharedPreferences("PREFENCIAS_MENU", Context.MODE_PRIVATE).getString(device, "").contains(CLINICA));
     }
 
     @Test

@@ -11,7 +11,7 @@ public final class AppPrefsCripto_ {
     public final SharedPreferences preferences;
 
     public AppPrefsCripto_(Context context) {
-        preferences = context.getSharedPreferences("AppPrefsCripto", 0);
+        preferences = context.getSharedPreferences("AppPrefsCripto", Context.MODE_PRIVATE);
     }
 
     public static AppPrefsCripto_ getInstance_(Context context, Object rootFragment) {

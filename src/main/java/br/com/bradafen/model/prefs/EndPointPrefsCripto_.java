@@ -23,7 +23,7 @@ public final class EndPointPrefsCripto_ {
     }
 
     public void reloadPrefs() {
-        preferences = context.getSharedPreferences("EndPointPrefsCripto", 0);
+        preferences = context.getSharedPreferences("EndPointPrefsCripto", Context.MODE_PRIVATE);
     }
 
     public String getUrlBase() {

@@ -7,6 +7,6 @@ import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 public final class UserPrefs_ extends SharedPreferencesHelper {
 
     public UserPrefs_(Context context) {
-        super(context.getSharedPreferences("UserPrefs", 0));
+        super(context.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE));
     }
 }

@@ -23,14 +23,14 @@ public class LocaisUsuarioRealm extends RealmObject {
 
     public void insetOrUpdate(Realm realm, String json, String id, String userId, String name, boolean owner,
                               String logoSecondary, String color, String authType) {
-        LocaisUsuarioRealm l = new LocaisUsuarioRealm();
-        l.key = id + "|" + userId;
-        l.json = json;
-        l.id = id;
-        l.userId = userId;
-        l.owner = owner;
+        LocaisUsuarioRealm row = new LocaisUsuarioRealm();
+        row.key = id + "|" + userId;
+        row.json = json;
+        row.id = id;
+        row.userId = userId;
+        row.owner = owner;
         realm.beginTransaction();
-        realm.copyToRealmOrUpdate(l);
+        realm.copyToRealmOrUpdate(row);
         realm.commitTransaction();
     }
 
@@ -48,8 +48,8 @@ public class LocaisUsuarioRealm extends RealmObject {
 
     public List<String[]> getLocaleBasicInformation(Realm realm, String userId) {
         List<String[]> rows = new ArrayList<>();
-        for (ListagemLocaisUsuarioResponseDTO l : getListaLocais(realm, userId)) {
-            rows.add(new String[]{l.id, l.logoSecondary, l.name, l.appStyle.colorBase, l.authType, String.valueOf(l.companyOwner)});
+        for (ListagemLocaisUsuarioResponseDTO locale : getListaLocais(realm, userId)) {
+            rows.add(new String[]{locale.id, locale.logoSecondary, locale.name, locale.appStyle.colorBase, locale.authType, String.valueOf(locale.companyOwner)});
         }
         return rows;
     }
@@ -76,7 +76,7 @@ public class LocaisUsuarioRealm extends RealmObject {
 
     private static ArrayList<ListagemLocaisUsuarioResponseDTO> toDTO(List<LocaisUsuarioRealm> found) {
         ArrayList<ListagemLocaisUsuarioResponseDTO> locales = new ArrayList<>();
-        for (LocaisUsuarioRealm l : found) locales.add(new Gson().fromJson(l.json, ListagemLocaisUsuarioResponseDTO.class));
+        for (LocaisUsuarioRealm stored : found) locales.add(new Gson().fromJson(stored.json, ListagemLocaisUsuarioResponseDTO.class));
         return locales;
     }
 }

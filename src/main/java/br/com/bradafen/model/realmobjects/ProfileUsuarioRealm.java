@@ -30,8 +30,8 @@ public class ProfileUsuarioRealm extends RealmObject {
 
     public ArrayList<DadosUsuarioResponseDTO> getProfileById(Realm realm, String userId) {
         ArrayList<DadosUsuarioResponseDTO> profiles = new ArrayList<>();
-        for (ProfileUsuarioRealm p : realm.where(ProfileUsuarioRealm.class).equalTo("userId", userId).findAll()) {
-            profiles.add(new Gson().fromJson(p.json, DadosUsuarioResponseDTO.class));
+        for (ProfileUsuarioRealm stored : realm.where(ProfileUsuarioRealm.class).equalTo("userId", userId).findAll()) {
+            profiles.add(new Gson().fromJson(stored.json, DadosUsuarioResponseDTO.class));
         }
         return profiles;
     }
