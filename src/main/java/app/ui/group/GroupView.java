@@ -517,7 +517,6 @@ public class GroupView extends LinearLayout implements GroupHost {
             }
         } catch (Exception ex) {
 
-            ex.getMessage();
         }
 
     }

@@ -87,7 +87,6 @@ public final class RegisterTouchListener implements View.OnTouchListener {
                             this.host.resetState();
                         }
                     } catch (Exception ex) {
-                        ex.getMessage();
                     }
                 } else {
                     try {
@@ -114,7 +113,6 @@ public final class RegisterTouchListener implements View.OnTouchListener {
                             this.host.resetState();
                         }
                     } catch (Exception ex) {
-                        ex.getMessage();
                         this.host.resetState();
                         return true;
                     }

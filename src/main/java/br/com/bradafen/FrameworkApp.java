@@ -59,7 +59,6 @@ public class FrameworkApp extends Application {
     public static String pendingCompanyId;
     public static Object pendingNavigation;
     public static RequestManager requestManager = new RequestManager();
-    public static String saml;
 
     public Realm realm;
     public Socket socket;

@@ -46,7 +46,6 @@ public final class DelayedTask implements Runnable {
                     }
                     return;
                 } catch (Exception e) {
-                    e.getMessage();
                     return;
                 }
             case 3:

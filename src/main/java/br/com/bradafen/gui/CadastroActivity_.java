@@ -14,11 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.FrameworkApp_;
@@ -129,8 +127,8 @@ public final class CadastroActivity_
      * same, or the view fields would point at the old layout.
      */
     @Override
-    public final void setContentView(View view, ViewGroup.LayoutParams p) {
-        super.setContentView(view, p);
+    public final void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -180,85 +178,65 @@ public final class CadastroActivity_
         stateView = hasViews.internalFindViewById(R.id.view_estado);
         cnpjView = hasViews.internalFindViewById(R.id.view_cnpj);
         companyNameView = hasViews.internalFindViewById(R.id.view_razao_social);
-        // The result of this lookup is not kept.
-        hasViews.internalFindViewById(R.id.view_matricula);
         personTypeView = hasViews.internalFindViewById(R.id.view_tipo_pessoa);
-        zipCodeEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_cep));
-        addressEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_endereco));
-        addressNumberEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_numero_endereco));
-        complementEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_complemento));
-        districtEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_bairro));
-        cityEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_cidade));
-        ScrollView scrollView = ((ScrollView)(ScrollView) hasViews.internalFindViewById(R.id.scrlView));
-        termsCheckBox = ((CheckBox)(CheckBox) hasViews.internalFindViewById(R.id.chkTermo));
-        headerLeftIcon = ((ImageView)(ImageView) hasViews.internalFindViewById(R.id.header_left_icon));
-        ImageView profileBackground = ((ImageView)(ImageView) hasViews.internalFindViewById(R.id.img_bg_perfil));
-        profileImage = ((CircleImageView)(CircleImageView) hasViews.internalFindViewById(R.id.ivPerfil));
-        TextViewPlus headerRightLabel = ((TextViewPlus)(TextViewPlus) hasViews.internalFindViewById(R.id.header_right_label));
-        addPhotoButton = ((TextViewPlus)(TextViewPlus) hasViews.internalFindViewById(R.id.bt_adicionar_foto));
-        headerSubtitle = ((TextViewPlus)(TextViewPlus) hasViews.internalFindViewById(R.id.header_subtitle));
-        termsText = ((TextViewPlus)(TextViewPlus) hasViews.internalFindViewById(R.id.tvp_termos));
-        accountText = ((TextViewPlus)(TextViewPlus) hasViews.internalFindViewById(R.id.tvp_conta));
-        TextViewPlus dataText = ((TextViewPlus)(TextViewPlus) hasViews.internalFindViewById(R.id.tvp_dados));
-        documentNumberText = ((TextViewPlus)(TextViewPlus) hasViews.internalFindViewById(R.id.tvp_numero_documento));
-        addressText = ((TextViewPlus)(TextViewPlus) hasViews.internalFindViewById(R.id.tvp_endereco));
-        loadingLabel = ((TextViewPlus)(TextViewPlus) hasViews.internalFindViewById(R.id.tvp_lable_carregando));
-        infoLabel = ((TextViewPlus)(TextViewPlus) hasViews.internalFindViewById(R.id.lb_info));
-        infoIcon = ((TextViewPlus)(TextViewPlus) hasViews.internalFindViewById(R.id.tvp_info_icon));
-        phoneEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_celular));
-        crmEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_crm));
-        birthDateEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_data_nascimento));
-        documentNumberEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_numero_documento));
-        nameEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_nome));
-        emailEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_email));
-        surnameEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_sobrenome));
-        cnpjEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_cnpj));
-        companyNameEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_razao_social));
-        registrationEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_matricula));
-        registrationPfEdit = ((EditTextPlus)(EditTextPlus) hasViews.internalFindViewById(R.id.et_matricula_pf));
-        submitButton = ((FloatingActionButton)(FloatingActionButton) hasViews.internalFindViewById(R.id.circle_bt_cadastrar));
-        sexSpinner = ((Spinner)(Spinner) hasViews.internalFindViewById(R.id.spn_sexo));
-        documentTypeSpinner = ((Spinner)(Spinner) hasViews.internalFindViewById(R.id.spn_tipo_documento));
-        personTypeSpinner = ((Spinner)(Spinner) hasViews.internalFindViewById(R.id.spn_tipo_pessoa));
-        specialtySpinner = ((Spinner)(Spinner) hasViews.internalFindViewById(R.id.spn_especialidade));
-        stateSpinner = ((Spinner)(Spinner) hasViews.internalFindViewById(R.id.spn_estado));
-        LinearLayout termsLayout = ((LinearLayout)(LinearLayout) hasViews.internalFindViewById(R.id.llTermos));
-        infoLayout = ((LinearLayout)(LinearLayout) hasViews.internalFindViewById(R.id.ll_info));
-        addressLayout = ((LinearLayout)(LinearLayout) hasViews.internalFindViewById(R.id.ll_endereco));
-        cityStateLayout = ((LinearLayout)(LinearLayout) hasViews.internalFindViewById(R.id.ll_cidade_estado));
-        personTypeLayout = ((LinearLayout)(LinearLayout) hasViews.internalFindViewById(R.id.ll_tipo_pessoa));
-        legalDataLayout = ((LinearLayout)(LinearLayout) hasViews.internalFindViewById(R.id.ll_dados_juridicos));
-        personalDataLayout = ((LinearLayout)(LinearLayout) hasViews.internalFindViewById(R.id.ll_dados_pessoais));
-        LinearLayout profilePhotoLayout = ((LinearLayout)(LinearLayout) hasViews.internalFindViewById(R.id.ll_foto_perfil));
-        passwordRelLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_senha));
-        repeatPasswordRelLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_senha2));
-        emailLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_email));
-        RelativeLayout specialtyRelLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_especialidade));
-        registrationPfLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_matricula_pf));
-        RelativeLayout crmRelLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_crm));
-        birthDateLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_data));
-        zipCodeLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_cep));
-        addressNumberLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_numero));
-        complementLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_complemento));
-        districtLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_bairro));
-        RelativeLayout registrationRelLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_matricula));
-        RelativeLayout surnameRelLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_sobrenome));
-        RelativeLayout sexRelLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_sexo));
-        phoneLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_celular));
-        RelativeLayout cityRelLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_cidade));
-        RelativeLayout stateRelLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_estado));
-        RelativeLayout addressRelLayout = ((RelativeLayout)(RelativeLayout) hasViews.internalFindViewById(R.id.rl_endereco));
+        zipCodeEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_cep));
+        addressEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_endereco));
+        addressNumberEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_numero_endereco));
+        complementEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_complemento));
+        districtEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_bairro));
+        cityEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_cidade));
+        termsCheckBox = ((CheckBox) hasViews.internalFindViewById(R.id.chkTermo));
+        headerLeftIcon = ((ImageView) hasViews.internalFindViewById(R.id.header_left_icon));
+        profileImage = ((CircleImageView) hasViews.internalFindViewById(R.id.ivPerfil));
+        addPhotoButton = ((TextViewPlus) hasViews.internalFindViewById(R.id.bt_adicionar_foto));
+        headerSubtitle = ((TextViewPlus) hasViews.internalFindViewById(R.id.header_subtitle));
+        termsText = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_termos));
+        accountText = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_conta));
+        documentNumberText = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_numero_documento));
+        addressText = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_endereco));
+        loadingLabel = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_lable_carregando));
+        infoLabel = ((TextViewPlus) hasViews.internalFindViewById(R.id.lb_info));
+        infoIcon = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_info_icon));
+        phoneEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_celular));
+        crmEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_crm));
+        birthDateEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_data_nascimento));
+        documentNumberEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_numero_documento));
+        nameEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_nome));
+        emailEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_email));
+        surnameEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_sobrenome));
+        cnpjEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_cnpj));
+        companyNameEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_razao_social));
+        registrationEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_matricula));
+        registrationPfEdit = ((EditTextPlus) hasViews.internalFindViewById(R.id.et_matricula_pf));
+        submitButton = ((FloatingActionButton) hasViews.internalFindViewById(R.id.circle_bt_cadastrar));
+        sexSpinner = ((Spinner) hasViews.internalFindViewById(R.id.spn_sexo));
+        documentTypeSpinner = ((Spinner) hasViews.internalFindViewById(R.id.spn_tipo_documento));
+        personTypeSpinner = ((Spinner) hasViews.internalFindViewById(R.id.spn_tipo_pessoa));
+        specialtySpinner = ((Spinner) hasViews.internalFindViewById(R.id.spn_especialidade));
+        stateSpinner = ((Spinner) hasViews.internalFindViewById(R.id.spn_estado));
+        infoLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_info));
+        addressLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_endereco));
+        cityStateLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_cidade_estado));
+        personTypeLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_tipo_pessoa));
+        legalDataLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_dados_juridicos));
+        personalDataLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_dados_pessoais));
+        passwordRelLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_senha));
+        repeatPasswordRelLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_senha2));
+        emailLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_email));
+        registrationPfLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_matricula_pf));
+        birthDateLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_data));
+        zipCodeLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_cep));
+        addressNumberLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_numero));
+        complementLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_complemento));
+        districtLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_bairro));
+        phoneLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_celular));
         passwordEdit = (TextInputEditText) hasViews.internalFindViewById(R.id.et_senha);
         repeatPasswordEdit = (TextInputEditText) hasViews.internalFindViewById(R.id.et_senha2);
-        frameLayout = ((FrameLayout)(FrameLayout) hasViews.internalFindViewById(R.id.fl));
-        loadingContainer = ((LinearLayout)(LinearLayout) hasViews.internalFindViewById(R.id.ll_loading_container));
-        loadingView = ((LoadingView)(LoadingView) hasViews.internalFindViewById(R.id.viewloading));
+        frameLayout = ((FrameLayout) hasViews.internalFindViewById(R.id.fl));
+        loadingContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_loading_container));
+        loadingView = ((LoadingView) hasViews.internalFindViewById(R.id.viewloading));
         passwordLayout = (TextInputLayout) hasViews.internalFindViewById(R.id.til_password);
         repeatPasswordLayout = (TextInputLayout) hasViews.internalFindViewById(R.id.til_password2);
-        LinearLayout containerPwdValidation = ((LinearLayout)(LinearLayout) hasViews.internalFindViewById(R.id.container_pwd_validation));
-        LinearLayout pwdValidLayout = ((LinearLayout)(LinearLayout) hasViews.internalFindViewById(R.id.ll_pwd_valid));
-        RecyclerView pwdValidRecyclerView = ((RecyclerView)(RecyclerView) hasViews.internalFindViewById(R.id.recycler_pwd));
-        LinearLayout infoSenhaLayout = ((LinearLayout)(LinearLayout) hasViews.internalFindViewById(R.id.ll_info_senha));
         View view_bt_cancelar = hasViews.internalFindViewById(R.id.bt_cancelar);
         // Ticking the box only enables the submit button. Unticking leaves it as it is.
         if (termsCheckBox!= null) {
@@ -370,7 +348,6 @@ public final class CadastroActivity_
                                 operationCode = 32165;
                                 activityInjector.register(registerRequest);
                             } catch (Exception e) {
-                                e.getMessage();
                                 // On an exception only the flag is reset, so the button can be
                                 // tapped again. The loading view shown above stays as it was.
                                 isRegistering = false;
@@ -583,14 +560,14 @@ public final class CadastroActivity_
 
 
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    CadastroActivity_.this.onDocumentTypeSelected(i);
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    CadastroActivity_.this.onDocumentTypeSelected(position);
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> adapterView) {
-                    // -1 stands for "nothing selected", so onDocumentTypeSelected must accept it.
-                    CadastroActivity_.this.onDocumentTypeSelected((-1));
+                    // INVALID_POSITION (-1) stands for "nothing selected", so onDocumentTypeSelected must accept it.
+                    CadastroActivity_.this.onDocumentTypeSelected(AdapterView.INVALID_POSITION);
                 }
 
             }
@@ -601,14 +578,14 @@ public final class CadastroActivity_
 
 
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    CadastroActivity_.this.onPersonTypeSelected(i);
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    CadastroActivity_.this.onPersonTypeSelected(position);
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> adapterView) {
-                    // -1 stands for "nothing selected", so onPersonTypeSelected must accept it.
-                    CadastroActivity_.this.onPersonTypeSelected((-1));
+                    // INVALID_POSITION (-1) stands for "nothing selected", so onPersonTypeSelected must accept it.
+                    CadastroActivity_.this.onPersonTypeSelected(AdapterView.INVALID_POSITION);
                 }
 
             }

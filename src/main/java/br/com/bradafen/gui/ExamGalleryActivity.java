@@ -22,7 +22,7 @@ public class ExamGalleryActivity extends BaseActivity
     public LaudoImageView imageGallery;
 
 	@ViewById
-    public HeaderView resultsView;
+    public HeaderView headerView;
 
     public ExameDTO exameDto;
     public boolean resultsShown = false;
@@ -47,8 +47,8 @@ public class ExamGalleryActivity extends BaseActivity
         }
 
         resultsShown = false;
-        resultsView.actionText.setVisibility(View.VISIBLE);
-        resultsView.titleText.setText(getString(R.string.title_resultado_exames));
+        headerView.actionText.setVisibility(View.VISIBLE);
+        headerView.titleText.setText(getString(R.string.title_resultado_exames));
 
         imageGallery.loadImages();
     }

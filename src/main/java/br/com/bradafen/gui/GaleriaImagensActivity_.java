@@ -3,7 +3,6 @@ package br.com.bradafen.gui;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import br.com.bradafen.FrameworkApp;
 import br.com.bradafen.FrameworkApp_;
@@ -52,7 +51,7 @@ public final class GaleriaImagensActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout triggers onViewChanged, which binds imageGallery and resultsView.
+        // Setting the layout triggers onViewChanged, which binds imageGallery and headerView.
         setContentView(R.layout.actv_galeria_imagens);
     }
 
@@ -93,9 +92,8 @@ public final class GaleriaImagensActivity_
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        RelativeLayout barraTitulo = ((RelativeLayout) hasViews.internalFindViewById(R.id.barra_titulo));
         imageGallery = ((LaudoImageView) hasViews.internalFindViewById(R.id.view_laudo_imagem));
-        resultsView = ((HeaderView) hasViews.internalFindViewById(R.id.header));
+        headerView = ((HeaderView) hasViews.internalFindViewById(R.id.header));
         // A click listener is attached only when the layout contains the view. A missing id
         // silently leaves that view without a handler.
         View view_header_left_icon = hasViews.internalFindViewById(R.id.header_left_icon);
@@ -122,9 +120,8 @@ public final class GaleriaImagensActivity_
                     // Entering share mode hides the share icon and shows the exam name as the
                     // title. exam must already be set here, since its Nome field is read.
                     activity.resultsShown = true;
-                    activity.resultsView.actionText.setVisibility(View.GONE);
-                    activity.resultsView.titleText.setText(activity.exameDto.Nome);
-                    activity.imageGallery.getContext();
+                    activity.headerView.actionText.setVisibility(View.GONE);
+                    activity.headerView.titleText.setText(activity.exameDto.Nome);
                     FrameworkApp.userProfile.getUserId();
                     activity.imageGallery.loadImages();
                 }
@@ -134,8 +131,8 @@ public final class GaleriaImagensActivity_
         }
         baseInit();
         init();
-        resultsView.actionText.setVisibility(View.VISIBLE);
-        resultsView.titleText.setText(R.string.title_resultado_exames);
+        headerView.actionText.setVisibility(View.VISIBLE);
+        headerView.titleText.setText(R.string.title_resultado_exames);
     }
 
     @SuppressWarnings("unchecked")

@@ -14,7 +14,6 @@ import br.com.bradafen.framework.utils.Utils;
 import br.com.bradafen.framework.utils.Utils_;
 import br.com.bradafen.model.prefs.AppPrefsCripto_;
 import br.com.bradafen.model.prefs.UserPrefs_;
-import br.com.bradafen.widgets.TextViewPlus;
 import br.com.mtmtecnologia.mobilex.marista.paciente.R;
 
 import java.io.File;
@@ -114,8 +113,6 @@ public final class GenericPopupActivity_
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        TextViewPlus tvp_icon_camera = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_icon_camera));
-        TextViewPlus tvp_icon_galeria = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_icon_galeria));
         View view_rl_camera = hasViews.internalFindViewById(R.id.rl_camera);
         View view_rl_galeria = hasViews.internalFindViewById(R.id.rl_galeria);
         View view_bt_cancelar = hasViews.internalFindViewById(R.id.bt_cancelar);

@@ -46,10 +46,10 @@ public class GovBrAuthActivity extends BaseActivity {
     public HeaderView headerView;
 
     @ViewById
-    public TextViewPlus titleText;
+    public TextViewPlus loadingText;
 
     @ViewById
-    public LinearLayout footerLayout;
+    public LinearLayout loadingLayout;
 
     @ViewById
     public LoadingView loadingView;
@@ -159,28 +159,28 @@ public class GovBrAuthActivity extends BaseActivity {
 
         if (mostrar) {
 
-            // A light base font color is applied to the title and the loading view. A dark one
-            // falls back to white title text.
+            // A light base font color is applied to the loading text and view. A dark one
+            // falls back to white loading text.
             String cor = companyInfo != null && companyInfo.getColorBaseFont() != null ? companyInfo.getColorBaseFont() : "#FFFFFF";
 
             if (!Utils.isColorDark(Utils.parseColor(cor))) {
 
-                titleText.setTextColor(Utils.parseColor(cor));
+                loadingText.setTextColor(Utils.parseColor(cor));
 
                 Utils.loadingBackgroundColor(this, loadingView, cor);
 
             } else {
-                titleText.setTextColor(getResources().getColor(R.color.white));
+                loadingText.setTextColor(getResources().getColor(R.color.white));
             }
 
-            footerLayout.setBackgroundColor(getResources().getColor(R.color.loading_background_color));
+            loadingLayout.setBackgroundColor(getResources().getColor(R.color.loading_background_color));
 
             loadingView.setVisibility(View.VISIBLE);
-            footerLayout.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.VISIBLE);
 
         } else {
 
-            footerLayout.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);
 
         }
@@ -207,7 +207,6 @@ public class GovBrAuthActivity extends BaseActivity {
                     // strip fragment and login pieces. For example, "?code=abc/#/" gives "abc".
                     authCode = url.substring(url.indexOf("code") + 5).replace("/#/", "").replace("#", "")
                             .replace("/login", "").replace("login", "");
-                    authCode.length();
 
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("code", authCode);

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import br.com.bradafen.FrameworkApp_;
-import br.com.bradafen.framework.utils.Utils_;
 import br.com.bradafen.model.CompanyInfo;
 import br.com.bradafen.model.prefs.AppPrefsCripto_;
 import br.com.bradafen.model.prefs.UserPrefs_;
@@ -52,8 +51,6 @@ public final class GovBrAuthActivity_
     private void init_(Bundle savedInstanceState) {
         app = FrameworkApp_.instance;
         prefs = AppPrefsCripto_.getInstance_(this, null);
-        Utils_.getInstance_(this, null);
-        Utils_.getInstance_(this, null);
         // Injection and extra copying both happen before super.onCreate. The parent's creation
         // code therefore already sees companyInfo and lockOrientation.
         ActivityInjector.inject(this);
@@ -91,8 +88,8 @@ public final class GovBrAuthActivity_
     public final void onViewChanged(HasViews hasViews) {
         headerView = ((HeaderView) hasViews.internalFindViewById(R.id.header));
         webView = ((WebView) hasViews.internalFindViewById(R.id.web_view));
-        footerLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_loading_container));
-        titleText = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_lable_carregando));
+        loadingLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_loading_container));
+        loadingText = ((TextViewPlus) hasViews.internalFindViewById(R.id.tvp_lable_carregando));
         loadingView = ((LoadingView) hasViews.internalFindViewById(R.id.viewloading));
         // No click listeners are set on this screen. The views are only bound, then baseInit and
         // init run.

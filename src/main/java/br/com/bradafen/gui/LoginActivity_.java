@@ -92,44 +92,34 @@ public final class LoginActivity_ extends LoginActivity
     }
 
     @Override
-    public final void onViewChanged(HasViews hasviews)
+    public final void onViewChanged(HasViews hasViews)
     {
         // Any lookup may return null if the layout lacks that id. Listeners below are attached
         // only to non-null views. loginField, passwordField and senhaLayout are used unguarded in
         // LoginClickListener.
-        loginField = (EditTextPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.et_login);
-        passwordField = (EditTextPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.et_password);
-        mnemonicoField = (EditTextPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.et_mnemonico);
-        LinearLayout govBrAuthLayout = (LinearLayout)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.govbr_auth);
-        LinearLayout samlAuthLayout = (LinearLayout)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.saml_auth);
-        usuarioLayout = (TextInputLayout)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.til_usuario);
-        senhaLayout = (TextInputLayout)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.til_senha);
-        mudarUrlText = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.tv_mudar_url);
-        TextViewPlus usuarioLabel = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.tvp_usuario);
-        TextViewPlus senhaLabel = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.tvp_senha);
-        esqueciSenhaText = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.tvp_esqueci_minha_senha);
-        loadingLabel = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.tvp_lable_carregando);
-        politicaText = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.msg_politica);
-        TextViewPlus descAuthGovBr = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.desc_auth_govbr);
-        TextViewPlus govBrSaibaMais = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.govbr_saiba_mais);
-        saveUserSwitch = (SwitchPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.check_save_user);
-        TextViewPlus headerLeftTextIcon = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.header_left_text_icon);
-        TextViewPlus headerLeftLabel = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.header_left_label);
-        loadingContainer = (LinearLayout)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.ll_loading_container);
-        LinearLayout recuperaSenhaLayout = (LinearLayout)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.ll_recupera_senha);
-        LinearLayout mnemonicoLayout = (LinearLayout)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.ll_mnemonico);
-        rootLayout = (RelativeLayout)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.layout);
-        frameLayout = (FrameLayout)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.fl);
-        registerButton = (ButtonPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.bt_cadastrar);
-        loginButton = (ButtonPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.bt_login);
-        backButton = (ButtonPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.ll_back);
-        govBrButton = (ButtonPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.bt_govbr);
-        samlButton = (ButtonPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.bt_saml);
-        appLogo = (ImageView)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.logo_app);
-        footerLogo = (ImageView)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.logo_rodape);
-        footerBanner = (ImageView)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.banner_rodape);
-        loadingView = (LoadingView)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.viewloading);
-        poweredByText = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.lable_powered_by);
+        loginField = (EditTextPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.et_login);
+        passwordField = (EditTextPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.et_password);
+        mnemonicoField = (EditTextPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.et_mnemonico);
+        usuarioLayout = (TextInputLayout)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.til_usuario);
+        senhaLayout = (TextInputLayout)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.til_senha);
+        mudarUrlText = (TextViewPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.tv_mudar_url);
+        esqueciSenhaText = (TextViewPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.tvp_esqueci_minha_senha);
+        loadingLabel = (TextViewPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.tvp_lable_carregando);
+        politicaText = (TextViewPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.msg_politica);
+        saveUserSwitch = (SwitchPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.check_save_user);
+        loadingContainer = (LinearLayout)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.ll_loading_container);
+        rootLayout = (RelativeLayout)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.layout);
+        frameLayout = (FrameLayout)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.fl);
+        registerButton = (ButtonPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.bt_cadastrar);
+        loginButton = (ButtonPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.bt_login);
+        backButton = (ButtonPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.ll_back);
+        govBrButton = (ButtonPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.bt_govbr);
+        samlButton = (ButtonPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.bt_saml);
+        appLogo = (ImageView)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.logo_app);
+        footerLogo = (ImageView)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.logo_rodape);
+        footerBanner = (ImageView)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.banner_rodape);
+        loadingView = (LoadingView)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.viewloading);
+        poweredByText = (TextViewPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.lable_powered_by);
         if (loginButton != null)
             loginButton.setOnClickListener(new LoginClickListener());
         if (esqueciSenhaText != null)
@@ -175,9 +165,9 @@ public final class LoginActivity_ extends LoginActivity
     }
 
     @Override
-    public final void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
+    public final void setContentView(View view, android.view.ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -198,18 +188,10 @@ public final class LoginActivity_ extends LoginActivity
         {
             if (bundle.containsKey("hasBack"))
                 hasBack = bundle.getBoolean("hasBack");
-            if (bundle.containsKey("companyInfo"))
-            {
-                CompanyInfo companyInfo = (CompanyInfo)bundle.getSerializable("companyInfo");
-            }
             if (bundle.containsKey("isFromError"))
                 isFromError = bundle.getBoolean("isFromError");
             if (bundle.containsKey("actionFromPush"))
                 actionFromPush = (ActionDTO)bundle.getSerializable("actionFromPush");
-            if (bundle.containsKey("alarmeId"))
-                bundle.getInt("alarmeId");
-            if (bundle.containsKey("descricao"))
-                bundle.getString("descricao");
             if (bundle.containsKey("appCompanyIdPush"))
                 appCompanyIdPush = bundle.getString("appCompanyIdPush");
             if (bundle.containsKey("isMensagem"))
@@ -218,8 +200,6 @@ public final class LoginActivity_ extends LoginActivity
                 callLoginIntegration = bundle.getBoolean("callLoginIntegraton");
             if (bundle.containsKey("goToMenu"))
                 goToMenu = bundle.getBoolean("goToMenu");
-            if (bundle.containsKey("showVersionMessage"))
-                bundle.getBoolean("showVersionMessage");
             if (bundle.containsKey("isSessaoFinalizada"))
                 isSessaoFinalizada = bundle.getBoolean("isSessaoFinalizada");
         }
@@ -246,18 +226,18 @@ public final class LoginActivity_ extends LoginActivity
         {
             // The app info is looked up under a fixed id. Without a stored record or recovery
             // action, the built-in EsqueciSenhaActivity_ is opened.
-            AppInfoDTO appinfodto = (new AppInfoRealm()).getAppInfoById(FrameworkApp.getRealm(LoginActivity_.this), "f2e49292-7cb6-45bb-a4a1-76d9064dfec7");
-            if (appinfodto != null && appinfodto.getRecoveryPassword() != null)
+            AppInfoDTO appInfo = (new AppInfoRealm()).getAppInfoById(FrameworkApp.getRealm(LoginActivity_.this), "f2e49292-7cb6-45bb-a4a1-76d9064dfec7");
+            if (appInfo != null && appInfo.getRecoveryPassword() != null)
             {
-                CompanyInfo companyinfo = new CompanyInfo();
-                companyinfo.setColor("#A10006");
-                companyinfo.setColorBase("#A10006");
-                companyinfo.setColorBaseFont("#FFFFFF");
+                CompanyInfo companyInfo = new CompanyInfo();
+                companyInfo.setColor("#A10006");
+                companyInfo.setColorBase("#A10006");
+                companyInfo.setColorBaseFont("#FFFFFF");
                 // The fixed company colours go into the static MainMenuActivity.companyInfo before
                 // the configured action runs, so screens that action opens read them from there.
-                br.com.bradafen.gui.MainMenuActivity.companyInfo = companyinfo;
+                br.com.bradafen.gui.MainMenuActivity.companyInfo = companyInfo;
                 // The action's listener is invoked directly with a null view.
-                appinfodto.getRecoveryPassword().getListener(LoginActivity_.this, null).onClick(null);
+                appInfo.getRecoveryPassword().getListener(LoginActivity_.this, null).onClick(null);
             } else
             {
                 app.openActivity(LoginActivity_.this, EsqueciSenhaActivity_.class);
@@ -274,7 +254,7 @@ public final class LoginActivity_ extends LoginActivity
         public void onClick(View view)
         {
             Intent intent = new Intent(LoginActivity_.this, MudarURL2Activity_.class);
-            intent.addFlags(0x4000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The result returns to onActivityResult under request code 100, so the handler must
             // check that same code.
             startActivityForResult(intent, 100);
@@ -290,7 +270,7 @@ public final class LoginActivity_ extends LoginActivity
         public void onClick(View view)
         {
             Intent intent = new Intent(LoginActivity_.this, GovBrAuthActivity_.class);
-            intent.addFlags(0x4000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The result comes back under request code 46178, which the result handling must
             // match.
             startActivityForResult(intent, 46178);
@@ -305,7 +285,6 @@ public final class LoginActivity_ extends LoginActivity
         @Override
         public void onClick(View view)
         {
-            String saml = FrameworkApp.saml;
         }
     }
 
@@ -319,17 +298,17 @@ public final class LoginActivity_ extends LoginActivity
         {
             // Same lookup and fallback as password recovery. Without a register action,
             // CadastroActivity_ opens with editMode "N".
-            AppInfoDTO appinfodto = (new AppInfoRealm()).getAppInfoById(FrameworkApp.getRealm(LoginActivity_.this), "f2e49292-7cb6-45bb-a4a1-76d9064dfec7");
-            if (appinfodto != null && appinfodto.getRegister() != null)
+            AppInfoDTO appInfo = (new AppInfoRealm()).getAppInfoById(FrameworkApp.getRealm(LoginActivity_.this), "f2e49292-7cb6-45bb-a4a1-76d9064dfec7");
+            if (appInfo != null && appInfo.getRegister() != null)
             {
-                CompanyInfo companyinfo = new CompanyInfo();
-                companyinfo.setColor("#A10006");
-                companyinfo.setColorBase("#A10006");
-                companyinfo.setColorBaseFont("#FFFFFF");
+                CompanyInfo companyInfo = new CompanyInfo();
+                companyInfo.setColor("#A10006");
+                companyInfo.setColorBase("#A10006");
+                companyInfo.setColorBaseFont("#FFFFFF");
                 // Placed in the static field before the register action runs, for the screens it
                 // opens.
-                br.com.bradafen.gui.MainMenuActivity.companyInfo = companyinfo;
-                appinfodto.getRegister().getListener(LoginActivity_.this, null).onClick(null);
+                br.com.bradafen.gui.MainMenuActivity.companyInfo = companyInfo;
+                appInfo.getRegister().getListener(LoginActivity_.this, null).onClick(null);
             } else
             {
                 Intent intent = new Intent(LoginActivity_.this, CadastroActivity_.class);
@@ -365,15 +344,15 @@ public final class LoginActivity_ extends LoginActivity
                 // Clicks do nothing while termsOpened is already set.
                 if (!termsOpened)
                 {
-                    boolean flag;
+                    boolean termsShown;
                     try
                     {
-                        AppInfoDTO appinfodto = (new AppInfoRealm()).getAppInfoById(FrameworkApp.getRealm(LoginActivity_.this), "f2e49292-7cb6-45bb-a4a1-76d9064dfec7");
+                        AppInfoDTO appInfo = (new AppInfoRealm()).getAppInfoById(FrameworkApp.getRealm(LoginActivity_.this), "f2e49292-7cb6-45bb-a4a1-76d9064dfec7");
                         // A null or empty stored URL goes to the server request below instead of
                         // opening a screen.
-                        if (appinfodto != null && appinfodto.getUrlUseTerm() != null && !appinfodto.getUrlUseTerm().isEmpty())
+                        if (appInfo != null && appInfo.getUrlUseTerm() != null && !appInfo.getUrlUseTerm().isEmpty())
                         {
-                            String urlUseTerm = appinfodto.getUrlUseTerm();
+                            String urlUseTerm = appInfo.getUrlUseTerm();
                             // The suffix test is case-sensitive. Only URLs ending exactly in
                             // ".pdf" open in the PDF viewer; everything else opens in the terms
                             // screen.
@@ -381,10 +360,10 @@ public final class LoginActivity_ extends LoginActivity
                                 (new PDFActivity_.IntentBuilder(LoginActivity_.this).url(urlUseTerm)).title(getString(br.com.mtmtecnologia.mobilex.marista.paciente.R.string.termo_de_uso)).company(br.com.bradafen.gui.MainMenuActivity.companyInfo).start();
                             else
                                 (new TermoDeUsoActivity_.IntentBuilder(LoginActivity_.this).url(urlUseTerm)).start();
-                            flag = true;
+                            termsShown = true;
                         } else
                         {
-                            flag = false;
+                            termsShown = false;
                         }
                     }
                     catch (Exception exception)
@@ -393,10 +372,10 @@ public final class LoginActivity_ extends LoginActivity
                         // the server request.
                         exception.printStackTrace();
                         showError();
-                        flag = false;
+                        termsShown = false;
                     }
-                    termsOpened = flag;
-                    if (!flag)
+                    termsOpened = termsShown;
+                    if (!termsShown)
                     {
                         if (util.hasInternetConnection())
                         {
@@ -428,7 +407,7 @@ public final class LoginActivity_ extends LoginActivity
             // With no connection, only the error dialog is shown and the fields are not validated.
             if (util.hasInternetConnection())
             {
-                boolean flag = true;
+                boolean fieldsValid = true;
                 // Disabled as soon as a connected attempt starts, whether or not validation then
                 // passes.
                 mudarUrlText.setEnabled(false);
@@ -437,28 +416,28 @@ public final class LoginActivity_ extends LoginActivity
                 // takes focus.
                 if (TextUtils.isEmpty(loginField.getText().toString()))
                 {
-                    flag = false;
+                    fieldsValid = false;
                     loginField.setError(getString(br.com.mtmtecnologia.mobilex.marista.paciente.R.string.msg_informe_email));
                     loginField.requestFocus();
                 } else
                 if (!util.isEmailValid(loginField.getText().toString().trim()))
                 {
                     loginField.setError(getString(br.com.mtmtecnologia.mobilex.marista.paciente.R.string.msg_erro_email_invalido));
-                    flag = false;
+                    fieldsValid = false;
                     loginField.requestFocus();
                 }
-                if (flag)
+                if (fieldsValid)
                     if (TextUtils.isEmpty(passwordField.getText().toString()))
                     {
-                        flag = false;
+                        fieldsValid = false;
                         senhaLayout.setPasswordVisibilityToggleEnabled(false);
                         passwordField.setError(getString(br.com.mtmtecnologia.mobilex.marista.paciente.R.string.msg_informe_senha));
                         passwordField.requestFocus();
                     } else
                     {
-                        flag = true;
+                        fieldsValid = true;
                     }
-                if (flag)
+                if (fieldsValid)
                 {
                     activityInjector.setHandler(LoginActivity_.this);
                     // Login and password are trimmed before they are sent.

@@ -3,7 +3,6 @@ package br.com.bradafen.gui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import br.com.bradafen.FrameworkApp_;
 import br.com.bradafen.framework.utils.Utils_;
@@ -64,15 +63,12 @@ public final class MaisInformacoesActivity_ extends MaisInformacoesActivity
     }
 
     @Override
-    public final void onViewChanged(HasViews hasviews)
+    public final void onViewChanged(HasViews hasViews)
     {
-        TextViewPlus fieldTitle = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.field_title);
-        LinearLayout actionList = (LinearLayout)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.ll_action_list);
-        LinearLayout fieldList = (LinearLayout)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.ll_field_list);
-        header = (HeaderView)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.header);
-        headerSubtitle = (TextViewPlus)hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.header_subtitle);
+        header = (HeaderView)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.header);
+        headerSubtitle = (TextViewPlus)hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.header_subtitle);
         // Without a header_left_icon in the layout, no close handler is attached.
-        View view = hasviews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.header_left_icon);
+        View view = hasViews.internalFindViewById(br.com.mtmtecnologia.mobilex.marista.paciente.R.id.header_left_icon);
         if (view != null)
             view.setOnClickListener(new CloseClickListener());
         baseInit();
@@ -101,9 +97,9 @@ public final class MaisInformacoesActivity_ extends MaisInformacoesActivity
     }
 
     @Override
-    public final void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
+    public final void setContentView(View view, android.view.ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -123,8 +119,6 @@ public final class MaisInformacoesActivity_ extends MaisInformacoesActivity
         {
             if (bundle.containsKey("companyName"))
                 companyName = bundle.getString("companyName");
-            if (bundle.containsKey("bgColor"))
-                bundle.getString("bgColor");
         }
     }
 

@@ -32,7 +32,6 @@ public class NotificationPopupActivity extends BaseActivity implements Connectio
     public void init() {
         connector.setHandler(this);
 
-        encodedAppName = getString(R.string.app_name);
         encodedAppName = Utils.encodeBase64(getString(R.string.app_name));
     }
 

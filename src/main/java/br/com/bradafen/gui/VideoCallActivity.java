@@ -202,7 +202,6 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
 
     @Override
     public void onConnected(Session session) {
-        session.getSessionId();
 
         // The publisher is built only after the session connects, so it can be published right
         // away.
@@ -227,13 +226,10 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
 
     @Override
     public void onDisconnected(Session session) {
-        session.getSessionId();
     }
 
     @Override
     public void onStreamReceived(Session session, Stream stream) {
-        stream.getStreamId();
-        session.getSessionId();
 
         // Only one subscriber is kept. Further streams are ignored while one is active.
         if (subscriber != null) {
@@ -254,8 +250,6 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
 
     @Override
     public void onStreamDropped(Session session, Stream stream) {
-        stream.getStreamId();
-        session.getSessionId();
 
         if (subscriber == null) {
             return;
@@ -277,12 +271,10 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
 
     @Override
     public void onStreamCreated(PublisherKit publisherKit, Stream stream) {
-        stream.getStreamId();
     }
 
     @Override
     public void onStreamDestroyed(PublisherKit publisherKit, Stream stream) {
-        stream.getStreamId();
     }
 
     @Override
@@ -358,7 +350,6 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
 
     @Override
     public void onError(PublisherKit publisherKit, OpentokError opentokError) {
-        opentokError.getMessage();
         Utils.errorMessage(this, "", getString(R.string.msg_erro),
                 getString(R.string.msg_erro_video_call), getString(R.string.bt_ok), "", false, new ActionDTO[0]);
         finish();
@@ -366,7 +357,6 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
 
     @Override
     public void onError(Session session, OpentokError error) {
-        error.getMessage();
         showLoading(false);
         // The error is not shown if the activity is already closing.
         if (!isFinishing()) {
@@ -414,7 +404,7 @@ public class VideoCallActivity extends BaseActivity implements Session.SessionLi
 
         // Only "text-signal" signals reach the chat. Other types and a null type are ignored.
         if (type != null && type.equals("text-signal")) {
-            final ChatMessage msg = new ChatMessage(data, Boolean.valueOf(fromRemote));
+            final ChatMessage msg = new ChatMessage(data, fromRemote);
             chatFragment.messages.add(msg);
         }
     }

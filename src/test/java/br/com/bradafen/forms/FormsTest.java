@@ -341,12 +341,12 @@ public class FormsTest {
         FrameworkApp.userProfile = new DadosUsuarioResponseDTO();
         GaleriaImagensActivity_ gallery = Robolectric.buildActivity(GaleriaImagensActivity_.class, new Intent().putExtra("exame", exam)).setup().get();
         assertEquals(2, gallery.imageGallery.getChildCount());
-        gallery.resultsView.actionText.performClick();
-        assertEquals("Hemograma", gallery.resultsView.titleText.getText().toString());
-        assertEquals(View.GONE, gallery.resultsView.actionText.getVisibility());
+        gallery.headerView.actionText.performClick();
+        assertEquals("Hemograma", gallery.headerView.titleText.getText().toString());
+        assertEquals(View.GONE, gallery.headerView.actionText.getVisibility());
         assertEquals(1, gallery.imageGallery.getChildCount());
-        gallery.resultsView.leftImage.performClick();
-        assertEquals("Resultado de exames", gallery.resultsView.titleText.getText().toString());
+        gallery.headerView.leftImage.performClick();
+        assertEquals("Resultado de exames", gallery.headerView.titleText.getText().toString());
         assertEquals(2, gallery.imageGallery.getChildCount());
         assertFalse(gallery.isFinishing());
         gallery.onBackPressed();

@@ -389,7 +389,6 @@ public class SignInTest {
         recommend.leftButton.performClick();
         assertTrue(recommend.isFinishing());
 
-        FrameworkApp.saml = "saml";
         login().samlButton.performClick();
         assertNull(shadowOf(app()).getNextStartedActivity());
     }

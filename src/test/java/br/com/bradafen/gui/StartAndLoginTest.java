@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.nextStarted;
 import static testsupport.TestSupport.offline;
-import static testsupport.TestSupport.open;
 import static testsupport.TestSupport.startBackend;
 import static testsupport.TestSupport.stopBackend;
 import static testsupport.TestSupport.waitUntil;
